@@ -1,0 +1,7 @@
+package com.jaltetix;
+
+/**
+ * Empty class with no members; nothing in it is read.
+ */
+public class DataBindingInfo {
+}
