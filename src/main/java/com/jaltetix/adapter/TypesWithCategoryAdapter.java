@@ -152,7 +152,7 @@ public class TypesWithCategoryAdapter extends RecyclerView.Adapter<TypesWithCate
     }
 
     private void gDisplayImage(GlideImage url, ImageView imageView) {
-        Glide.with(JaltetixApplication.getContext(), 1)
+        Glide.with(JaltetixApplication.getContext())
                 .load(url)
                 .skipMemoryCache(false)
                 .into(imageView);

@@ -164,7 +164,9 @@ class PoolExecutor extends ThreadPoolExecutor {
 
     public void interruptDownloadingTasks(String magazineId) {
         interruptTasks(mTaskQueue, magazineId);
-        interruptTasks(mRunningTasksList, magazineId);
+        synchronized (mRunningTasksList) {
+            interruptTasks(mRunningTasksList, magazineId);
+        }
     }
 
     private void interruptTasks(Collection taskCollection, String magazineId) {

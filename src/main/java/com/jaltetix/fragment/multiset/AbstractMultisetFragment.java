@@ -311,7 +311,7 @@ public abstract class AbstractMultisetFragment extends Fragment implements OnReT
      * @param imageView ImageView
      */
     protected void displayImage(String image, ImageView imageView) {
-        Glide.with(getContext(), 1).load(image).into(imageView);
+        Glide.with(getContext()).load(image).into(imageView);
     }
 
     /**
@@ -324,7 +324,7 @@ public abstract class AbstractMultisetFragment extends Fragment implements OnReT
             // The color is read here, while the context is known to be present, and is captured by
             // the callback.
             final int blurColor = getContext().getResources().getColor(R.color.blur_transparent);
-            Glide.with(getContext(), 1)
+            Glide.with(getContext())
                     .load(image)
                     .asBitmap()
                     .skipMemoryCache(false)

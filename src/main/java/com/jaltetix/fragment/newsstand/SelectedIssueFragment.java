@@ -137,7 +137,7 @@ public class SelectedIssueFragment extends Fragment implements View.OnClickListe
     private void displayCover() {
         String cover = magazine.getFirstPageMr();
 
-        Glide.with(getContext(), 1).load(cover).
+        Glide.with(getContext()).load(cover).
                 placeholder(R.drawable.placeholder).dontAnimate().into(imageCover);
     }
 

@@ -91,7 +91,7 @@ public class ThumbnailShareFragment extends Fragment {
         } else {
             ExceptionUtils.throwWrongInput(ShareFragment.class);
         }
-        mGlide = Glide.with(JaltetixApplication.getContext(), 1);
+        mGlide = Glide.with(JaltetixApplication.getContext());
     }
 
     @Override

@@ -157,6 +157,7 @@ public final class MagazinesPasswordFragment extends DialogParentFragment {
                         unlockMagazineEvent.status = 1;
                         EventBus.getDefault().post(unlockMagazineEvent);
                         SharedPreferenceUtils.putProtectedMagazineAccessStatus(mMagID);
+                        if (mPrivateMagazineListener != null) mPrivateMagazineListener.onPrivateMagazinePasswordCheckSuccess();
                     } else {
                         unlockMagazineEvent.status = 2;
                         EventBus.getDefault().post(unlockMagazineEvent);

@@ -64,7 +64,7 @@ public class ResourceDownloadService {
     private OkHttpClient createHttpClient() {
         // Counts clients handed out; downloadImgSynchronous decrements once execute returns.
         LogUtils.d("activeHttpClientCount: " + activeHttpClientCount.incrementAndGet());
-        return (OkHttpClient) client.clone();
+        return client.newBuilder().addInterceptor(getProgressInterceptor()).build();
     }
 
     /**

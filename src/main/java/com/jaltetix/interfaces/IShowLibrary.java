@@ -1,0 +1,6 @@
+package com.jaltetix.interfaces;
+
+public interface IShowLibrary {
+
+    void navigateToLibrary();
+}

@@ -1,0 +1,6 @@
+package com.jaltetix.interfaces;
+
+public interface OnToolbarTitleDefaultListener {
+
+    void onToolbarTitleSetAppName();
+}

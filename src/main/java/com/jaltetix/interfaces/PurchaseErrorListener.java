@@ -1,0 +1,5 @@
+package com.jaltetix.interfaces;
+
+public interface PurchaseErrorListener {
+    void onError();
+}

@@ -1,0 +1,139 @@
+package com.jaltetix.news;
+
+import static com.jaltetix.AppTestSupport.contentFragment;
+import static com.jaltetix.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jaltetix.AppTestSupport;
+import com.jaltetix.R;
+import com.jaltetix.activity.FragmentChangeActivity;
+import com.jaltetix.activity.MagazineIssuesActivity;
+import com.jaltetix.data.magazinedata.Magazine;
+import com.jaltetix.fragment.issue.IssuesFragment;
+import com.jaltetix.fragment.newsstand.CategoriesFragment;
+import com.jaltetix.fragment.newsstand.SelectedIssueFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import jcsipstub.JcsipServer;
+
+/** The newsstand jobs from the app's start against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+    private static final int WAIT = 8000;
+
+    @Before
+    public void setUp() {
+        JcsipServer.ensureStarted().reset();
+    }
+
+    static RecyclerView list(FragmentChangeActivity a, int id) {
+        View view = contentFragment(a).getView();
+        return view == null ? null : view.findViewById(id);
+    }
+
+    static int count(RecyclerView rv) {
+        return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    /** Home: the sets as pager pages; tapping one opens its issues (header, banner, 10 items). */
+    static IssuesFragment openFirstSet(FragmentChangeActivity a) {
+        assertTrue(idleUntil(() -> {
+            ViewPager p = a.findViewById(R.id.pager_magazine_sets);
+            return p != null && p.getAdapter() != null && p.getAdapter().getCount() == 4
+                    && p.findViewById(R.id.layout_root) != null;
+        }, WAIT));
+        ViewPager pager = a.findViewById(R.id.pager_magazine_sets);
+        assertTrue(AppTestSupport.texts(pager).contains("City Life"));
+        pager.findViewById(R.id.layout_root).performClick();
+        assertTrue(idleUntil(() -> contentFragment(a) instanceof IssuesFragment
+                && count(list(a, R.id.rv_issues)) == 12, WAIT));
+        return (IssuesFragment) contentFragment(a);
+    }
+
+    @Test
+    public void browseSetsAndASetsIssues() {
+        try (ActivityController<FragmentChangeActivity> c = AppTestSupport.launch()) {
+            FragmentChangeActivity a = c.get();
+            openFirstSet(a);
+            // newest issue as header, the set title in the toolbar
+            assertTrue(AppTestSupport.texts(list(a, R.id.rv_issues)).contains("Vol. 14"));
+            assertTrue(AppTestSupport.texts(a.findViewById(R.id.toolbar)).contains("City Life"));
+            // scrolling loads the other 4 (offset 10): header + banner + 14
+            RecyclerView rv = list(a, R.id.rv_issues);
+            rv.scrollToPosition(11);
+            assertTrue(idleUntil(() -> count(rv) == 16, WAIT));
+        }
+    }
+
+    @Test
+    public void oneIssue() {
+        try (ActivityController<FragmentChangeActivity> c = AppTestSupport.launch()) {
+            FragmentChangeActivity a = c.get();
+            openFirstSet(a);
+            RecyclerView rv = list(a, R.id.rv_issues);
+            // position 2 repeats the header (data index 1); 3 is the next issue
+            rv.scrollToPosition(3);
+            assertTrue(idleUntil(() -> rv.findViewHolderForAdapterPosition(3) != null, WAIT));
+            rv.findViewHolderForAdapterPosition(3).itemView.performClick();
+            assertTrue(idleUntil(() -> contentFragment(a) instanceof SelectedIssueFragment, WAIT));
+            View view = contentFragment(a).getView();
+            assertEquals("Vol. 13", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(View.VISIBLE, view.findViewById(R.id.btn_read).getVisibility());
+        }
+    }
+
+    @Test
+    public void searchOpensTheIssuesOfAResult() {
+        try (ActivityController<FragmentChangeActivity> c = AppTestSupport.launch()) {
+            FragmentChangeActivity a = c.get();
+            a.showSearch();
+            AppTestSupport.idle();
+            a.search("garden");
+            assertTrue(idleUntil(() -> count(list(a, R.id.fragment_list_rv)) == 6, WAIT));
+            TextView resultCount = contentFragment(a).getView().findViewById(R.id.tv_result_count);
+            assertEquals("6 " + a.getString(R.string.search_result), resultCount.getText().toString());
+            RecyclerView rv = list(a, R.id.fragment_list_rv);
+            assertTrue(idleUntil(() -> rv.findViewHolderForAdapterPosition(0) != null, WAIT));
+            rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent intent = shadowOf(a).getNextStartedActivity();
+            assertEquals(MagazineIssuesActivity.class.getName(), intent.getComponent().getClassName());
+            Magazine magazine = intent.getParcelableExtra("MAGAZINE");
+            assertEquals("2", magazine.getSetID());
+            try (ActivityController<MagazineIssuesActivity> issues =
+                         org.robolectric.Robolectric.buildActivity(MagazineIssuesActivity.class, intent).setup()) {
+                RecyclerView issuesList = issues.get().findViewById(R.id.rv_issues);
+                assertTrue(idleUntil(() -> count(issuesList) == 7 + 1, WAIT));
+            }
+        }
+    }
+
+    @Test
+    public void categoriesAndSubcategories() {
+        try (ActivityController<FragmentChangeActivity> c = AppTestSupport.launch()) {
+            FragmentChangeActivity a = c.get();
+            a.findViewById(R.id.nav_categories).performClick();
+            assertTrue(idleUntil(() -> contentFragment(a) instanceof CategoriesFragment
+                    && count(list(a, R.id.rv_categories)) == 3, WAIT));
+            RecyclerView rv = list(a, R.id.rv_categories);
+            assertTrue(idleUntil(() -> rv.findViewHolderForAdapterPosition(1) != null, WAIT));
+            assertTrue(AppTestSupport.texts(rv).contains("Technology"));
+            rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_background).performClick();
+            assertTrue(idleUntil(() -> count(list(a, R.id.rv_categories)) == 3
+                    && AppTestSupport.texts(list(a, R.id.rv_categories)).contains("Gadgets"), WAIT));
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package com.jaltetix.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaltetix.AppTestSupport;
+import com.jaltetix.R;
+import com.jaltetix.activity.FragmentChangeActivity;
+import com.jaltetix.datastorage.SharedPreferenceUtils;
+import com.jaltetix.fragment.UpdateFragment;
+import com.jaltetix.fragment.YouWouldLikeFragment;
+import com.jaltetix.fragment.settings.AboutFragment;
+import com.jaltetix.fragment.settings.HtmlContentFragment;
+import com.jaltetix.fragment.settings.NotificationSettingsFragment;
+import com.jaltetix.fragment.settings.PrivacyPolicyContentFragment;
+import com.jaltetix.manager.apiconnectionmanager.models.ResponseMagazineSets;
+import com.jaltetix.manager.apiconnectionmanager.retrofit.JCSIPApi;
+import com.jaltetix.manager.auth.AuthCallback;
+import com.jaltetix.manager.auth.AuthManager;
+import com.jaltetix.notifications.NotificationSettingsManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import jcsipstub.AppUpdateRoutes;
+import jcsipstub.JcsipServer;
+import jcsipstub.NotificationRoutes;
+import jcsipstub.User;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/** One test per settings job: notification settings, about, you would like, update prompt. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private static final String EMAIL = "reader@example.com";
+
+    @Before
+    public void setUp() {
+        JcsipServer.ensureStarted().reset();
+    }
+
+    @After
+    public void tearDown() {
+        JcsipServer.ensureStarted().reset();
+    }
+
+    @Test
+    public void notificationToggleIsSavedAndSent() {
+        SharedPreferenceUtils.putNotificationToken("device-token-1");
+        try (ActivityController<FragmentChangeActivity> controller = AppTestSupport.launch()) {
+            FragmentChangeActivity activity = controller.get();
+            logIn();
+            User user = JcsipServer.ensureStarted().findUser(EMAIL);
+            SharedPreferenceUtils.putNotificationToken("device-token-2");
+            NotificationSettingsManager.getInstance().sendToken();
+            assertTrue(AppTestSupport.idleUntil(() -> "device-token-2".equals(user.attributes.get("notificationToken")), 5000));
+
+            openFromMenu(activity, R.id.nav_notifications);
+            assertTrue(AppTestSupport.dialogPage(activity) instanceof NotificationSettingsFragment);
+            RecyclerView list = AppTestSupport.dialogPage(activity).getView().findViewById(R.id.rv_notification);
+            assertEquals(3, list.getChildCount());
+            assertEquals("[New issues, Special offers, News]", AppTestSupport.texts(list).toString());
+            // a setting never saved is on; a tap on its row turns it off
+            assertTrue(list.getChildAt(1).performClick());
+            assertEquals(Boolean.FALSE, SharedPreferenceUtils.getNotificationSettingsParams().get("offers"));
+            assertTrue(AppTestSupport.idleUntil(() -> user.attributes.get(NotificationRoutes.SETTINGS) != null, 5000));
+            Map<?, ?> sent = (Map<?, ?>) user.attributes.get(NotificationRoutes.SETTINGS);
+            assertEquals("{new_issues=true, offers=false, news=true}", sent.toString());
+
+            clickNavigation(AppTestSupport.dialogPage(activity).getView().findViewById(R.id.toolbar));
+            AppTestSupport.idle();
+            assertNull(AppTestSupport.dialogPage(activity));
+        }
+    }
+
+    @Test
+    public void aboutShowsVersionAndOpensTexts() {
+        try (ActivityController<FragmentChangeActivity> controller = AppTestSupport.launch()) {
+            FragmentChangeActivity activity = controller.get();
+            openFromMenu(activity, R.id.nav_about);
+            View about = AppTestSupport.dialogPage(activity).getView();
+            assertEquals("Version 1.1 (3)", ((TextView) about.findViewById(R.id.tv_version_code)).getText().toString());
+
+            // privacy policy: from the strings (local_txt_pp), over the dialog
+            assertTrue(about.findViewById(R.id.tv_privacy_policy).performClick());
+            AppTestSupport.idle();
+            Fragment policy = activity.getSupportFragmentManager().findFragmentByTag("privacy_policy");
+            assertTrue(policy instanceof PrivacyPolicyContentFragment);
+            String text = ((TextView) policy.getView().findViewById(R.id.description_tv)).getText().toString();
+            assertTrue(text.startsWith("This app stores your account details"));
+            clickNavigation(policy.getView().findViewById(R.id.toolbar));
+            AppTestSupport.idle();
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("privacy_policy"));
+
+            // terms of service: the server's page, as the dialog's next page; back returns
+            assertTrue(about.findViewById(R.id.tv_terms_of_service).performClick());
+            AppTestSupport.idle();
+            assertTrue(AppTestSupport.dialogPage(activity) instanceof HtmlContentFragment);
+            WebView web = AppTestSupport.dialogPage(activity).getView().findViewById(R.id.web_view);
+            assertTrue(AppTestSupport.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 5000));
+            assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h1>Terms of service</h1>"));
+            clickNavigation(AppTestSupport.dialogPage(activity).getView().findViewById(R.id.toolbar));
+            AppTestSupport.idle();
+            assertTrue(AppTestSupport.dialogPage(activity) instanceof AboutFragment);
+        }
+    }
+
+    @Test
+    public void youWouldLikeRowOpensStore() {
+        try (ActivityController<FragmentChangeActivity> controller = AppTestSupport.launch()) {
+            FragmentChangeActivity activity = controller.get();
+            openFromMenu(activity, R.id.nav_you_would_like);
+            assertTrue(AppTestSupport.dialogPage(activity) instanceof YouWouldLikeFragment);
+            RecyclerView list = AppTestSupport.dialogPage(activity).getView().findViewById(R.id.rv_recycler);
+            assertEquals(3, list.getChildCount());
+            assertTrue(AppTestSupport.texts(list).contains("Food and Cooking"));
+            assertTrue(list.getChildAt(1).performClick());
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals("market://details?id=com.example.foodandcooking", intent.getDataString());
+        }
+    }
+
+    @Test
+    public void updatePromptShownThenPausedForThreeDays() {
+        AppUpdateRoutes.latest = "4";
+        try (ActivityController<FragmentChangeActivity> controller = AppTestSupport.launch()) {
+            FragmentChangeActivity activity = controller.get();
+            assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.dialogPage(activity) instanceof UpdateFragment, 5000));
+
+            long before = System.currentTimeMillis();
+            clickNavigation(AppTestSupport.dialogPage(activity).getView().findViewById(R.id.toolbar));
+            AppTestSupport.idle();
+            assertNull(AppTestSupport.dialogPage(activity));
+            long next = SharedPreferenceUtils.loadLongFromPreference("UPDATE_DISPLAY_TIME");
+            long threeDays = 3L * 24 * 60 * 60 * 1000;
+            assertTrue(next >= before + threeDays && next <= System.currentTimeMillis() + threeDays);
+
+            // the server still signals it, but the prompt waits
+            AtomicBoolean answered = new AtomicBoolean();
+            JCSIPApi.getJcsipEndpoints().fetchSetsOfMagazines().enqueue(new Callback<ResponseMagazineSets>() {
+                @Override
+                public void onResponse(Call<ResponseMagazineSets> call, Response<ResponseMagazineSets> response) {
+                    answered.set(true);
+                }
+
+                @Override
+                public void onFailure(Call<ResponseMagazineSets> call, Throwable t) {
+                    answered.set(true);
+                }
+            });
+            assertTrue(AppTestSupport.idleUntil(answered::get, 5000));
+            AppTestSupport.idle();
+            assertNull(AppTestSupport.dialogPage(activity));
+        }
+    }
+
+    private static void logIn() {
+        AtomicBoolean done = new AtomicBoolean();
+        AuthManager.getInstance().login(EMAIL, "secret123", new AuthCallback() {
+            @Override
+            public void onSuccess() {
+                done.set(true);
+            }
+
+            @Override
+            public void onFailure(String errorCode, String errorMessage) {
+            }
+        });
+        assertTrue(AppTestSupport.idleUntil(done::get, 5000));
+    }
+
+    private static void openFromMenu(FragmentChangeActivity activity, int entryId) {
+        assertTrue(activity.findViewById(entryId).performClick());
+        AppTestSupport.idle();
+        assertFalse(activity.isNavigationMenuOpen());
+    }
+
+    /** Taps the toolbar's navigation icon (close or back). */
+    private static void clickNavigation(Toolbar toolbar) {
+        for (int i = 0; i < ((ViewGroup) toolbar).getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton) {
+                assertTrue(child.performClick());
+                return;
+            }
+        }
+        throw new AssertionError("no navigation icon");
+    }
+}

@@ -1,0 +1,110 @@
+package jcsipstub;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * More account routes: forgot password, guest accounts (creation, and binding a guest's purchases
+ * to the account logged in), the notification token (POST /api/notifications/token, "token")
+ * and the HTML pages (GET /api/pages/privacy_policy | term_of_services).
+ * Answers are Status ({"status":"ok"|"error",code,message}) unless said otherwise.
+ */
+public class AccountExtraRoutes implements Routes {
+
+    static final String CODE_NO_SUCH_EMAIL = "108";
+    static final String CODE_UNKNOWN_GUEST = "109";
+
+    private static final String PAGE = "<html><head><meta charset=\"utf-8\"><title>%1$s</title></head>"
+            + "<body><h1>%1$s</h1><p>%2$s</p></body></html>";
+
+    @Override
+    public void register(JcsipServer server) {
+        server.post("/api/account/forgot-password", this::forgotPassword);
+        server.post("/api/guest/create", this::createGuest);
+        server.post("/api/guest/bind", this::bindGuest);
+        server.post("/api/notifications/token", this::notificationToken);
+        server.get("/api/pages/{page}", this::page);
+    }
+
+    /** Pretends to mail the instructions: known emails get "ok", others error 108. */
+    private void forgotPassword(Exchange ex) throws IOException {
+        User user = ex.server().findUserByEmail(ex.param("email"));
+        if (user == null || user.passwordSha512 == null) {
+            ex.json(AccountRoutes.status(CODE_NO_SUCH_EMAIL, "No account with this email"));
+            return;
+        }
+        user.attributes.put("passwordResetRequested", Boolean.TRUE);
+        ex.json(AccountRoutes.status(null, "Instructions sent"));
+    }
+
+    /** A new guest user, logged in on this session: {"data":{"guestId":...}}. */
+    private void createGuest(Exchange ex) throws IOException {
+        User guest = new User();
+        guest.id = "guest:" + ex.server().secureString().substring(0, 12);
+        guest.provider = "Guest";
+        guest.fullName = "Guest";
+        ex.server().addUser(guest);
+        ex.session().user = guest;
+        JsonObject data = new JsonObject();
+        data.addProperty("guestId", guest.id);
+        ex.json(Catalog.data(data));
+    }
+
+    /** Moves the guest's library, purchases and subscriptions to the user logged in. */
+    private void bindGuest(Exchange ex) throws IOException {
+        User user = ex.user();
+        User guest = ex.server().findUser(ex.param("guestId"));
+        if (user == null || "Guest".equals(user.provider)) {
+            ex.json(AccountRoutes.status(AccountRoutes.CODE_NOT_LOGGED_IN, "Log in to keep the guest's purchases"));
+            return;
+        }
+        if (guest == null || !"Guest".equals(guest.provider)) {
+            ex.json(AccountRoutes.status(CODE_UNKNOWN_GUEST, "Unknown guest"));
+            return;
+        }
+        for (String id : guest.library) {
+            if (!user.library.contains(id)) {
+                user.library.add(id);
+            }
+        }
+        user.boughtIds.addAll(guest.boughtIds);
+        user.subscriptions.addAll(guest.subscriptions);
+        user.registeredPurchases.addAll(guest.registeredPurchases);
+        guest.library.clear();
+        guest.boughtIds.clear();
+        guest.subscriptions.clear();
+        guest.attributes.put("boundTo", user.id);
+        ex.json(AccountRoutes.status(null, "Guest bound"));
+    }
+
+    /** Keeps the device's notification token (param "token") on the user logged in. */
+    private void notificationToken(Exchange ex) throws IOException {
+        User user = ex.user();
+        if (user == null) {
+            ex.json(AccountRoutes.status(AccountRoutes.CODE_NOT_LOGGED_IN, "Not logged in"));
+            return;
+        }
+        user.attributes.put("notificationToken", ex.param("token"));
+        ex.json(AccountRoutes.status(null, "Token saved"));
+    }
+
+    private void page(Exchange ex) throws IOException {
+        String html;
+        switch (ex.pathParam("page")) {
+            case "privacy_policy":
+                html = String.format(PAGE, "Privacy policy",
+                        "We keep your name, email and purchases to run your account and library.");
+                break;
+            case "term_of_services":
+                html = String.format(PAGE, "Terms of service",
+                        "Issues you buy are for your own reading on your devices.");
+                break;
+            default:
+                ex.error(404, "404", "No such page");
+                return;
+        }
+        ex.bytes(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+}

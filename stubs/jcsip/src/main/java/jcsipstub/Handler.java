@@ -1,0 +1,9 @@
+package jcsipstub;
+
+import java.io.IOException;
+
+/** Answers one route; reply through the exchange's json/noContent/error/bytes helpers. */
+public interface Handler {
+
+    void handle(Exchange ex) throws IOException;
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Facebook Android SDK (com.facebook:facebook-android-sdk), which can't sign in
+ * here: only the members the app calls, signing in one local test user.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

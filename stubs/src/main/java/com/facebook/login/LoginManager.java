@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the Facebook Android SDK (com.facebook:facebook-android-sdk), which can't sign in
+ * here: only the members the app calls, signing in one local test user.
+ */
+package com.facebook.login;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.Profile;
+
+import java.util.Collection;
+import java.util.HashSet;
+
+/**
+ * Signs in the local test user (id {@link #TEST_USER_ID}, name {@link #TEST_USER_NAME}) at once:
+ * the registered callback gets the result on the main thread. No Facebook page is shown.
+ */
+public class LoginManager {
+
+    public static final String TEST_USER_ID = "10001";
+    public static final String TEST_USER_NAME = "Frankie Facebook";
+
+    private static LoginManager sInstance;
+
+    private FacebookCallback<LoginResult> mCallback;
+
+    public static synchronized LoginManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new LoginManager();
+        }
+        return sInstance;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        mCallback = callback;
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        final FacebookCallback<LoginResult> callback = mCallback;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback == null) {
+                return;
+            }
+            if (activity == null) {
+                callback.onError(new FacebookException("No activity to sign in from"));
+                return;
+            }
+            AccessToken token = new AccessToken("stand-in-token-" + TEST_USER_ID, TEST_USER_ID,
+                    permissions == null ? null : new HashSet<>(permissions));
+            AccessToken.setCurrentAccessToken(token);
+            Profile.setCurrentProfile(new Profile(TEST_USER_ID, TEST_USER_NAME));
+            callback.onSuccess(new LoginResult(token));
+        });
+    }
+}
