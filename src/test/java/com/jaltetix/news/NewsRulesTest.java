@@ -6,10 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.Button;
 
 import com.jaltetix.AppTestSupport;
+import com.jaltetix.JaltetixApplication;
 import com.jaltetix.R;
 import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.adapter.IssuesAdapter;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -126,17 +131,40 @@ public class NewsRulesTest {
     }
 
     @Test
-    @Config(qualifiers = "mcc998")
-    public void factoryMatrix() {
-        assertTrue(MultisetFragmentFactory.createPhoneFragmentInstance() instanceof MultisetFragmentMatrix);
-        assertTrue(MultisetFragmentFactory.createTabletFragmentInstance() instanceof MultisetTabFragmentMatrix);
+    public void factoryMatrixAndList() throws Exception {
+        withViewType("matrix", () -> {
+            assertTrue(MultisetFragmentFactory.createPhoneFragmentInstance() instanceof MultisetFragmentMatrix);
+            assertTrue(MultisetFragmentFactory.createTabletFragmentInstance() instanceof MultisetTabFragmentMatrix);
+        });
+        withViewType("list", () -> {
+            assertTrue(MultisetFragmentFactory.createPhoneFragmentInstance() instanceof MultiSetFragmentDefault);
+            assertEquals(MultiSetFragmentDefault.class, MultisetFragmentFactory.createTabletFragmentInstance().getClass());
+        });
     }
 
-    @Test
-    @Config(qualifiers = "mcc997")
-    public void factoryList() {
-        assertTrue(MultisetFragmentFactory.createPhoneFragmentInstance() instanceof MultiSetFragmentDefault);
-        assertEquals(MultiSetFragmentDefault.class, MultisetFragmentFactory.createTabletFragmentInstance().getClass());
+    /** Runs the check while the app's multiset_view_type string reads as the given type. */
+    private static void withViewType(String type, Runnable check) throws Exception {
+        Field field = JaltetixApplication.class.getDeclaredField("mContext");
+        field.setAccessible(true);
+        Context real = (Context) field.get(null);
+        Resources res = real.getResources();
+        Resources typed = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.multiset_view_type ? type : super.getString(id);
+            }
+        };
+        field.set(null, new ContextWrapper(real) {
+            @Override
+            public Resources getResources() {
+                return typed;
+            }
+        });
+        try {
+            check.run();
+        } finally {
+            field.set(null, real);
+        }
     }
 
     @Test
