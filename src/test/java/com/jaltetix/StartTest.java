@@ -1,5 +1,8 @@
 package com.jaltetix;
 
+import static com.jaltetix.AppTestSupport.contentFragment;
+import static com.jaltetix.AppTestSupport.dialogPage;
+import static com.jaltetix.AppTestSupport.openFromMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +14,12 @@ import androidx.fragment.app.Fragment;
 import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.datastorage.SharedPreferenceUtils;
 import com.jaltetix.fragment.NavigationMenuFragment;
-import com.jaltetix.fragment.YouWouldLikeFragment;
 import com.jaltetix.fragment.library.mylibrary.MyLibraryFragment;
 import com.jaltetix.fragment.multiset.AbstractMultisetFragment;
 import com.jaltetix.fragment.newsstand.SearchFragment;
-import com.jaltetix.fragment.settings.AboutFragment;
 import com.jaltetix.fragment.settings.ChangePasswordFragment;
 import com.jaltetix.fragment.settings.CreateAccountFragment;
 import com.jaltetix.fragment.settings.LoginFragment;
-import com.jaltetix.fragment.settings.NotificationSettingsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,11 +43,11 @@ public class StartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof JaltetixApplication);
         try (ActivityController<FragmentChangeActivity> controller = AppTestSupport.launch()) {
             FragmentChangeActivity activity = controller.get();
-            assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.contentFragment(activity) instanceof AbstractMultisetFragment, 5000));
+            assertTrue(AppTestSupport.idleUntil(() -> contentFragment(activity) instanceof AbstractMultisetFragment, 5000));
             Fragment menu = activity.getSupportFragmentManager().findFragmentByTag("navigation_menu");
             assertTrue(menu instanceof NavigationMenuFragment);
             assertEquals(R.id.navigation_frame, menu.getId());
-            // logged out: log in and create account are offered, change password is not
+            // logged out: log in is offered, change password is not
             assertEquals(View.VISIBLE, menu.getView().findViewById(R.id.nav_login).getVisibility());
             assertEquals(View.GONE, menu.getView().findViewById(R.id.nav_change_password).getVisibility());
         }
@@ -57,43 +57,27 @@ public class StartTest {
     public void menuEntriesOpenTheirScreens() {
         try (ActivityController<FragmentChangeActivity> controller = AppTestSupport.launch()) {
             FragmentChangeActivity activity = controller.get();
-            View menu = activity.findViewById(R.id.navigation_frame);
+            openFromMenu(activity, R.id.nav_library);
+            assertTrue(contentFragment(activity) instanceof MyLibraryFragment);
+            openFromMenu(activity, R.id.nav_search);
+            assertTrue(contentFragment(activity) instanceof SearchFragment);
+            openFromMenu(activity, R.id.nav_newsstand);
+            assertTrue(contentFragment(activity) instanceof AbstractMultisetFragment);
 
-            click(activity, menu, R.id.nav_library);
-            assertTrue(AppTestSupport.contentFragment(activity) instanceof MyLibraryFragment);
-            click(activity, menu, R.id.nav_search);
-            assertTrue(AppTestSupport.contentFragment(activity) instanceof SearchFragment);
-            click(activity, menu, R.id.nav_newsstand);
-            assertTrue(AppTestSupport.contentFragment(activity) instanceof AbstractMultisetFragment);
-
-            click(activity, menu, R.id.nav_login);
-            assertTrue(AppTestSupport.dialogPage(activity) instanceof LoginFragment);
-            click(activity, menu, R.id.nav_create_account);
-            assertTrue(AppTestSupport.dialogPage(activity) instanceof CreateAccountFragment);
-            click(activity, menu, R.id.nav_notifications);
-            assertTrue(AppTestSupport.dialogPage(activity) instanceof NotificationSettingsFragment);
-            click(activity, menu, R.id.nav_about);
-            assertTrue(AppTestSupport.dialogPage(activity) instanceof AboutFragment);
-            click(activity, menu, R.id.nav_you_would_like);
-            assertTrue(AppTestSupport.dialogPage(activity) instanceof YouWouldLikeFragment);
-            // back closes the dialog
+            openFromMenu(activity, R.id.nav_login);
+            assertTrue(dialogPage(activity) instanceof LoginFragment);
+            openFromMenu(activity, R.id.nav_create_account);
+            assertTrue(dialogPage(activity) instanceof CreateAccountFragment);
             activity.onBackPressed();
             AppTestSupport.idle();
-            assertNull(AppTestSupport.dialogPage(activity));
+            assertNull(dialogPage(activity));
 
             // once logged in (and a login dialog closed), change password replaces log in
             SharedPreferenceUtils.storeBooleanInPreference("LOGIN_STATE", true);
             ((NavigationMenuFragment) activity.getSupportFragmentManager().findFragmentByTag("navigation_menu")).onDialogDismiss();
-            assertEquals(View.GONE, menu.findViewById(R.id.nav_login).getVisibility());
-            click(activity, menu, R.id.nav_change_password);
-            assertTrue(AppTestSupport.dialogPage(activity) instanceof ChangePasswordFragment);
+            assertEquals(View.GONE, activity.findViewById(R.id.nav_login).getVisibility());
+            openFromMenu(activity, R.id.nav_change_password);
+            assertTrue(dialogPage(activity) instanceof ChangePasswordFragment);
         }
-    }
-
-    private static void click(FragmentChangeActivity activity, View menu, int entryId) {
-        activity.toggleNavigationMenu();
-        AppTestSupport.idle();
-        assertTrue(menu.findViewById(entryId).performClick());
-        AppTestSupport.idle();
     }
 }

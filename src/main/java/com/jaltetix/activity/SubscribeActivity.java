@@ -20,21 +20,13 @@ import com.jaltetix.interfaces.OnSubscriptionListener;
 public class SubscribeActivity extends AppCompatActivity implements OnSubscriptionListener {
 
     public static final String EXTRA_MAGAZINE = "MAGAZINE";
-    public static final String EXTRA_DIRECTION_FROM = "DIRECTION_FROM";
-    /** Opened from the reader. */
-    public static final int DIRECTION_FROM_READER = 1;
-    /** Opened from the newsstand (an issue or the banner). */
-    public static final int DIRECTION_FROM_SUBSCRIPTION = 2;
+    /** BuyMagazineFragment direction: a purchase opens the issue (navigateFromSubscription). */
+    private static final int DIRECTION_FROM_SUBSCRIPTION = 2;
     private static final String DIALOG_TAG = "dialog";
 
     public static void start(FragmentActivity activity, Magazine magazine, int requestCode) {
-        start(activity, magazine, DIRECTION_FROM_SUBSCRIPTION, requestCode);
-    }
-
-    public static void start(FragmentActivity activity, Magazine magazine, int direction, int requestCode) {
         Intent intent = new Intent(activity, SubscribeActivity.class);
         intent.putExtra(EXTRA_MAGAZINE, magazine);
-        intent.putExtra(EXTRA_DIRECTION_FROM, direction);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -44,15 +36,10 @@ public class SubscribeActivity extends AppCompatActivity implements OnSubscripti
         setContentView(R.layout.activity_subscribe);
         if (savedInstanceState == null) {
             Magazine magazine = getIntent().getParcelableExtra(EXTRA_MAGAZINE);
-            int direction = getIntent().getIntExtra(EXTRA_DIRECTION_FROM, DIRECTION_FROM_SUBSCRIPTION);
-            if (magazine == null) {
-                finish();
-                return;
-            }
             DialogManagerFragment dialogManagerFragment = new DialogManagerFragment();
             dialogManagerFragment.addDialogContent(BuyMagazineFragment.newFragment(magazine, magazine.getInAppPrice(),
-                    direction, magazine.getIapSubscriptionPackages()));
-            dialogManagerFragment.setDirection(direction);
+                    DIRECTION_FROM_SUBSCRIPTION, magazine.getIapSubscriptionPackages()));
+            dialogManagerFragment.setDirection(DIRECTION_FROM_SUBSCRIPTION);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.subscribe_frame, dialogManagerFragment, DIALOG_TAG)
                     .commit();

@@ -45,7 +45,7 @@ public class BuyMagazineAdapter extends RecyclerView.Adapter<BuyMagazineAdapter.
         holder.selected.setChecked(position == mSelectedItemPosition);
         holder.itemView.setOnClickListener(v -> selectItem(holder.getAdapterPosition()));
         holder.selected.setOnClickListener(v -> selectItem(holder.getAdapterPosition()));
-        if (position == 0 && mOnPriceOffsetListener != null) {
+        if (position == 0) {
             holder.price.post(() -> mOnPriceOffsetListener.onPriceOffset(holder.price.getX()));
         }
     }

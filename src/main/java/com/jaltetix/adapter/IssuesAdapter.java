@@ -120,11 +120,7 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ivCover = itemView.findViewById(R.id.iv_cover);
             tvTitle = itemView.findViewById(R.id.tv_title);
             tvDate = itemView.findViewById(R.id.tv_date);
-            itemView.setOnClickListener(v -> {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onHeaderClick();
-                }
-            });
+            itemView.setOnClickListener(v -> mOnItemClickListener.onHeaderClick());
         }
 
         void bind(Magazine magazine) {
@@ -161,7 +157,7 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             this.binding = binding;
             View.OnClickListener onClickListener = v -> {
                 int position = getAdapterPosition();
-                if (position != RecyclerView.NO_POSITION && mOnItemClickListener != null) {
+                if (position != RecyclerView.NO_POSITION) {
                     mOnItemClickListener.onItemClick(toDataIndex(position));
                 }
             };

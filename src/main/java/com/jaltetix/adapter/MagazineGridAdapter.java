@@ -43,9 +43,7 @@ public class MagazineGridAdapter extends RecyclerView.Adapter<MagazineGridAdapte
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutExploreMagazineItemBinding binding = LayoutExploreMagazineItemBinding.inflate(
                 LayoutInflater.from(parent.getContext()), parent, false);
-        if (mItemDimen > 0) {
-            binding.getRoot().getLayoutParams().width = mItemDimen;
-        }
+        binding.getRoot().getLayoutParams().width = mItemDimen;
         return new ViewHolder(binding);
     }
 
@@ -71,7 +69,7 @@ public class MagazineGridAdapter extends RecyclerView.Adapter<MagazineGridAdapte
             this.binding = binding;
             View.OnClickListener onClickListener = v -> {
                 int position = getAdapterPosition();
-                if (position != RecyclerView.NO_POSITION && mOnItemClickListener != null) {
+                if (position != RecyclerView.NO_POSITION) {
                     mOnItemClickListener.onItemClick(position, v);
                 }
             };

@@ -26,7 +26,7 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter<Notificati
      * The settings' names as saved and sent; R.array.settings_notification_titles holds their
      * titles in the same order.
      */
-    public static final String[] SETTINGS = {"new_issues", "offers", "news"};
+    private static final String[] SETTINGS = {"new_issues", "offers", "news"};
 
     private final String[] mTitles;
     private final Map<String, Boolean> mStates = new LinkedHashMap<>();

@@ -89,7 +89,7 @@ public class NumberedAdapter extends RecyclerView.Adapter<NumberedAdapter.Thumbn
      * Items take the screen width shared by spanCount columns.
      */
     public void setItemSize(int spanCount) {
-        itemWidth = context.getResources().getDisplayMetrics().widthPixels / Math.max(1, spanCount);
+        itemWidth = context.getResources().getDisplayMetrics().widthPixels / spanCount;
     }
 
     @NonNull
@@ -137,11 +137,7 @@ public class NumberedAdapter extends RecyclerView.Adapter<NumberedAdapter.Thumbn
         params.height = height;
         layout.setLayoutParams(params);
         layout.setTag(position);
-        layout.setOnClickListener(v -> {
-            if (itemClickListener != null) {
-                itemClickListener.onItemClick(position, v);
-            }
-        });
+        layout.setOnClickListener(v -> itemClickListener.onItemClick(position, v));
         number.setText(String.valueOf(position + 1));
         String url = UrlParserUtils.thumbnailUrlParser(magazineId, position, lastModified);
         GlideHelper.displayImageUseCash(new GlideImage(url, magazineId), image);

@@ -1,7 +1,6 @@
 package com.jaltetix.contentLoader;
 
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -45,12 +44,6 @@ class TaskQueue<E> extends LinkedBlockingQueue<E> {
     public E take() throws InterruptedException {
         waitWhilePaused();
         return super.take();
-    }
-
-    @Override
-    public E poll(long timeout, TimeUnit unit) throws InterruptedException {
-        waitWhilePaused();
-        return super.poll(timeout, unit);
     }
 
     private void waitWhilePaused() throws InterruptedException {

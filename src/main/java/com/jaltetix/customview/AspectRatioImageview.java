@@ -10,10 +10,6 @@ import android.widget.ImageView;
 public class AspectRatioImageview extends ImageView {
     private static final float COVER_RATIO = 1.3f;
 
-    public AspectRatioImageview(Context context) {
-        super(context);
-    }
-
     public AspectRatioImageview(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

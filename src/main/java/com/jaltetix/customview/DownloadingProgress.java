@@ -19,16 +19,8 @@ public class DownloadingProgress extends View {
     private final RectF bounds = new RectF();
     private float angle;
 
-    public DownloadingProgress(Context context) {
-        this(context, null);
-    }
-
     public DownloadingProgress(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DownloadingProgress(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float strokeWidth = 4 * getResources().getDisplayMetrics().density;
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(strokeWidth);

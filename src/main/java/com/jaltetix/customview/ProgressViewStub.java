@@ -48,8 +48,4 @@ public class ProgressViewStub {
             }
         }
     }
-
-    public boolean isShown() {
-        return mProgressLayout != null && mProgressLayout.getVisibility() == View.VISIBLE;
-    }
 }

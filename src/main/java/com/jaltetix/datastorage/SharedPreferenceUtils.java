@@ -89,9 +89,6 @@ public class SharedPreferenceUtils {
         getPreferences().edit().putLong(key, value).apply();
     }
 
-    /**
-     * 0 when nothing is stored under the key.
-     */
     public static long loadLongFromPreference(String key) {
         return getPreferences().getLong(key, 0L);
     }
@@ -100,9 +97,6 @@ public class SharedPreferenceUtils {
         getPreferences().edit().putStringSet(key, new HashSet<>(values)).apply();
     }
 
-    /**
-     * Never null: a missing key reads as an empty set.
-     */
     public static Set<String> loadStringSet(String key) {
         Set<String> values = getPreferences().getStringSet(key, null);
         return values == null ? new HashSet<String>() : new HashSet<>(values);
@@ -128,10 +122,6 @@ public class SharedPreferenceUtils {
 
     public static String getNotificationToken() {
         return loadStringFromPreference(NOTIFICATION_TOKEN);
-    }
-
-    public static void putNotificationToken(String token) {
-        storeStringInPreference(NOTIFICATION_TOKEN, token);
     }
 
     /**

@@ -83,9 +83,6 @@ public class NavigationMenuFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         FragmentChangeActivity activity = (FragmentChangeActivity) getActivity();
-        if (activity == null) {
-            return;
-        }
         activity.closeNavigationMenu();
         int id = view.getId();
         if (id == R.id.nav_newsstand) {

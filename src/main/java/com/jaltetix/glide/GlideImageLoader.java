@@ -25,7 +25,7 @@ public class GlideImageLoader implements StreamModelLoader<GlideImage> {
 
     @Override
     public DataFetcher<InputStream> getResourceFetcher(GlideImage model, int width, int height) {
-        if (model == null || model.getImageUrl() == null || model.getImageUrl().isEmpty()) {
+        if (model.getImageUrl() == null || model.getImageUrl().isEmpty()) {
             return null;
         }
         return urlLoader.getResourceFetcher(new GlideUrl(model.getImageUrl()), width, height);

@@ -5,9 +5,6 @@ package com.jaltetix.interfaces;
  */
 public interface OnReTryConnectionListener {
 
-    /**
-     * The user asked to try again.
-     */
     void onReTry();
 
     /**

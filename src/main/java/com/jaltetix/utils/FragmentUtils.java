@@ -39,9 +39,6 @@ public class FragmentUtils {
         transaction.commit();
     }
 
-    /**
-     * Pops the top back stack entry.
-     */
     public static void pop(FragmentActivity activity) {
         if (isGone(activity)) {
             return;

@@ -10,21 +10,16 @@ import com.jaltetix.R;
 public class GridUtils {
 
     /**
-     * Share of a library row's inner width taken by the cover; library_item gives the cover
-     * container the same layout weight.
+     * Share of a row's inner width taken by the cover (library_item uses the same weight).
      */
     public static final float COVER_WIDTH_RATIO = 0.4f;
 
-    /**
-     * @return the cover width in px of a phone library row (one column)
-     */
     public static int calculatePhoneCoverWidth(FragmentActivity activity) {
         return calculateCoverWidth(activity, 1);
     }
 
     /**
-     * @return the cover width in px of a library row when the display width is shared by this
-     * many columns: the ratio of a column's width less the row's side paddings
+     * Cover width in px when the display width is shared by this many columns.
      */
     public static int calculateCoverWidth(FragmentActivity activity, int columns) {
         int columnWidth = activity.getResources().getDisplayMetrics().widthPixels / columns;

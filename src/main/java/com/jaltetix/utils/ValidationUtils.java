@@ -9,9 +9,6 @@ import java.util.regex.Pattern;
  */
 public class ValidationUtils {
 
-    /**
-     * The least number of characters of a password that is not weak.
-     */
     public static final int MIN_PASSWORD_LENGTH = 6;
 
     private static final Pattern EMAIL = Pattern.compile(

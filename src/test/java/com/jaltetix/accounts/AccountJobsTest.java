@@ -1,11 +1,15 @@
 package com.jaltetix.accounts;
 
+import static com.jaltetix.AppTestSupport.EMAIL;
+import static com.jaltetix.AppTestSupport.PASSWORD;
 import static com.jaltetix.AppTestSupport.dialogPage;
 import static com.jaltetix.AppTestSupport.idleUntil;
+import static com.jaltetix.AppTestSupport.logIn;
 import static com.jaltetix.datastorage.SharedPreferenceUtils.isUserLoggedIn;
 import static com.jaltetix.datastorage.SharedPreferenceUtils.loadStringFromPreference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +31,6 @@ import com.jaltetix.datastorage.SharedPreferenceUtils;
 import com.jaltetix.fragment.settings.ChangePasswordFragment;
 import com.jaltetix.fragment.settings.CreateAccountFragment;
 import com.jaltetix.fragment.settings.LoginFragment;
-import com.jaltetix.manager.auth.AuthCallback;
-import com.jaltetix.manager.auth.AuthManager;
 import com.jaltetix.manager.resourcemanager.MagazineResInfo;
 
 import org.junit.Before;
@@ -49,9 +51,6 @@ import jcsipstub.JcsipServer;
 /** One test per account job, each from its start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-
-    static final String EMAIL = "reader@example.com";
-    static final String PASSWORD = "secret123";
 
     private FragmentChangeActivity activity;
 
@@ -81,17 +80,6 @@ public class AccountJobsTest {
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static void logIn() {
-        AuthManager.getInstance().login(EMAIL, PASSWORD, new AuthCallback() {
-            public void onSuccess() {
-            }
-
-            public void onFailure(String errorCode, String errorMessage) {
-            }
-        });
-        assertTrue(idleUntil(SharedPreferenceUtils::isUserLoggedIn, 5000));
     }
 
     private boolean closedAndLoggedIn() {
@@ -148,7 +136,7 @@ public class AccountJobsTest {
             assertEquals(activity.getString(R.string.change_password_success), alert());
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             AppTestSupport.idle();
-            assertEquals(null, dialogPage(activity));
+            assertNull(dialogPage(activity));
         }
     }
 

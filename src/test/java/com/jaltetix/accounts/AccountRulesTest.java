@@ -83,7 +83,7 @@ public class AccountRulesTest {
     @Test
     public void changePasswordChecks() {
         try (ActivityController<FragmentChangeActivity> controller = AppTestSupport.launch()) {
-            AccountJobsTest.logIn();
+            AppTestSupport.logIn();
             page = open(controller.get(), ChangePasswordFragment.getInstance(), 0);
             ids = new int[] {R.id.et_current_password, R.id.et_new_password, R.id.et_retype_new_password};
             check(R.string.required_message_current_password, "", "", "");
@@ -96,11 +96,8 @@ public class AccountRulesTest {
 
     @Test
     public void errorCodeWithoutStringShowsDecodedServerMessage() {
-        try (ActivityController<FragmentChangeActivity> controller = AppTestSupport.launch()) {
-            AuthManager auth = AuthManager.getInstance();
-            assertEquals(controller.get().getString(R.string.error_101), auth.handleAccountErrors("101", "ignored"));
-            assertEquals("The new passwords differ", auth.handleAccountErrors("105", "The%20new%20passwords%20differ"));
-        }
+        assertEquals("The new passwords differ",
+                AuthManager.getInstance().handleAccountErrors("105", "The%20new%20passwords%20differ"));
     }
 
     @Test

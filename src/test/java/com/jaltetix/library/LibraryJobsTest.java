@@ -1,8 +1,11 @@
 package com.jaltetix.library;
 
+import static com.jaltetix.AppTestSupport.EMAIL;
+import static com.jaltetix.AppTestSupport.WAIT;
 import static com.jaltetix.AppTestSupport.contentFragment;
 import static com.jaltetix.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +29,6 @@ import com.jaltetix.fragment.library.mylibrary.MyLibraryFragment;
 import com.jaltetix.fragment.library.restore.RestorePhoneFragment;
 import com.jaltetix.fragment.settings.LoginFragment;
 import com.jaltetix.manager.LibraryManager;
-import com.jaltetix.manager.auth.AuthCallback;
-import com.jaltetix.manager.auth.AuthManager;
 import com.jaltetix.utils.MagazineStateEnum;
 
 import org.junit.Before;
@@ -37,34 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import jcsipstub.JcsipServer;
 
 /** The library jobs from the app's start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
-    static final int WAIT = 8000;
-    static final String EMAIL = "reader@example.com";
 
     @Before
     public void setUp() {
         JcsipServer.ensureStarted().reset();
-    }
-
-    static void logIn() {
-        AtomicBoolean done = new AtomicBoolean();
-        AuthManager.getInstance().login(EMAIL, "secret123", new AuthCallback() {
-            @Override
-            public void onSuccess() {
-                done.set(true);
-            }
-
-            @Override
-            public void onFailure(String errorCode, String errorMessage) {
-            }
-        });
-        assertTrue(idleUntil(done::get, WAIT));
     }
 
     static MyLibraryFragment openLibrary(FragmentChangeActivity a) {
@@ -84,7 +66,7 @@ public class LibraryJobsTest {
     }
 
     static RecyclerView loggedInLibrary(FragmentChangeActivity a) {
-        logIn();
+        AppTestSupport.logIn();
         RecyclerView rv = list(openLibrary(a));
         assertTrue(idleUntil(() -> count(rv) == 3 && rv.findViewHolderForAdapterPosition(0) != null, WAIT));
         return rv;
@@ -135,7 +117,7 @@ public class LibraryJobsTest {
             ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertTrue(idleUntil(() -> count(rv) == 2, WAIT));
             assertEquals(2, JcsipServer.ensureStarted().findUser(EMAIL).library.size());
-            assertTrue(!AppTestSupport.texts(rv).contains("Garden Monthly 1"));
+            assertFalse(AppTestSupport.texts(rv).contains("Garden Monthly 1"));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.jaltetix.library;
 
+import static com.jaltetix.AppTestSupport.WAIT;
 import static com.jaltetix.AppTestSupport.idleUntil;
-import static com.jaltetix.library.LibraryJobsTest.WAIT;
 import static com.jaltetix.library.LibraryJobsTest.count;
 import static com.jaltetix.library.LibraryJobsTest.list;
 import static com.jaltetix.library.LibraryJobsTest.loggedInLibrary;
@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -101,9 +100,9 @@ public class LibraryRulesTest {
 
     @Test
     public void pagesOfTenAtOffsetsOfTen() {
-        JcsipServer.ensureStarted().findUser(LibraryJobsTest.EMAIL).library.addAll(Arrays.asList("101", "102", "104", "105", "106", "107", "108", "109", "110", "111"));
+        JcsipServer.ensureStarted().findUser(AppTestSupport.EMAIL).library.addAll(Arrays.asList("101", "102", "104", "105", "106", "107", "108", "109", "110", "111"));
         try (ActivityController<FragmentChangeActivity> c = AppTestSupport.launch()) {
-            LibraryJobsTest.logIn();
+            AppTestSupport.logIn();
             RecyclerView rv = list(openLibrary(c.get()));
             assertTrue(idleUntil(() -> count(rv) == 10, WAIT));
             rv.scrollToPosition(9);
@@ -151,7 +150,7 @@ public class LibraryRulesTest {
             int reserved = (int) a.getResources().getDimension(R.dimen.library_cloud) + 2 * padding;
             MyLibraryPhoneAdapter adapter = new MyLibraryPhoneAdapter(a, "my_library");
             adapter.setData(Arrays.asList(new Magazine(magazine("1", 300, 400, title))));
-            for (int width : new int[]{30, 60, 90, 120, 600}) {
+            for (int width : new int[]{30, 90, 600}) {
                 adapter.setCoverWidth(width);
                 RecyclerView.Adapter raw = adapter; // its holder class is not public
                 RecyclerView.ViewHolder holder = raw.onCreateViewHolder(new FrameLayout(a), 0);

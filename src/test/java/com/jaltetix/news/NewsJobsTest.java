@@ -1,5 +1,6 @@
 package com.jaltetix.news;
 
+import static com.jaltetix.AppTestSupport.WAIT;
 import static com.jaltetix.AppTestSupport.contentFragment;
 import static com.jaltetix.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -18,13 +19,13 @@ import com.jaltetix.R;
 import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.activity.MagazineIssuesActivity;
 import com.jaltetix.data.magazinedata.Magazine;
-import com.jaltetix.fragment.issue.IssuesFragment;
 import com.jaltetix.fragment.newsstand.CategoriesFragment;
 import com.jaltetix.fragment.newsstand.SelectedIssueFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,7 +34,6 @@ import jcsipstub.JcsipServer;
 /** The newsstand jobs from the app's start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
-    private static final int WAIT = 8000;
 
     @Before
     public void setUp() {
@@ -49,33 +49,32 @@ public class NewsJobsTest {
         return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
 
-    /** Home: the sets as pager pages; tapping one opens its issues (header, banner, 10 items). */
-    static IssuesFragment openFirstSet(FragmentChangeActivity a) {
-        assertTrue(idleUntil(() -> {
-            ViewPager p = a.findViewById(R.id.pager_magazine_sets);
-            return p != null && p.getAdapter() != null && p.getAdapter().getCount() == 4
-                    && p.findViewById(R.id.layout_root) != null;
-        }, WAIT));
-        ViewPager pager = a.findViewById(R.id.pager_magazine_sets);
-        assertTrue(AppTestSupport.texts(pager).contains("City Life"));
-        pager.findViewById(R.id.layout_root).performClick();
-        assertTrue(idleUntil(() -> contentFragment(a) instanceof IssuesFragment
-                && count(list(a, R.id.rv_issues)) == 12, WAIT));
-        return (IssuesFragment) contentFragment(a);
+    /** Opens the first set: its issues with header, banner and the first 10. */
+    static RecyclerView issues(FragmentChangeActivity a) {
+        AppTestSupport.openFirstSet(a);
+        assertTrue(idleUntil(() -> count(list(a, R.id.rv_issues)) == 12, WAIT));
+        return list(a, R.id.rv_issues);
     }
 
     @Test
     public void browseSetsAndASetsIssues() {
         try (ActivityController<FragmentChangeActivity> c = AppTestSupport.launch()) {
             FragmentChangeActivity a = c.get();
-            openFirstSet(a);
+            assertTrue(idleUntil(() -> {
+                ViewPager p = a.findViewById(R.id.pager_magazine_sets);
+                return p != null && p.getAdapter() != null && p.getAdapter().getCount() == 4
+                        && AppTestSupport.texts(p).contains("City Life");
+            }, WAIT));
+            RecyclerView rv = issues(a);
             // newest issue as header, the set title in the toolbar
-            assertTrue(AppTestSupport.texts(list(a, R.id.rv_issues)).contains("Vol. 14"));
+            assertTrue(AppTestSupport.texts(rv).contains("Vol. 14"));
             assertTrue(AppTestSupport.texts(a.findViewById(R.id.toolbar)).contains("City Life"));
-            // scrolling loads the other 4 (offset 10): header + banner + 14
-            RecyclerView rv = list(a, R.id.rv_issues);
+            // scrolling loads the other 4 (offset 10): header + banner + 14; an empty third page adds none
             rv.scrollToPosition(11);
             assertTrue(idleUntil(() -> count(rv) == 16, WAIT));
+            rv.scrollToPosition(15);
+            idleUntil(() -> false, 500);
+            assertEquals(16, count(rv));
         }
     }
 
@@ -83,8 +82,7 @@ public class NewsJobsTest {
     public void oneIssue() {
         try (ActivityController<FragmentChangeActivity> c = AppTestSupport.launch()) {
             FragmentChangeActivity a = c.get();
-            openFirstSet(a);
-            RecyclerView rv = list(a, R.id.rv_issues);
+            RecyclerView rv = issues(a);
             // position 2 repeats the header (data index 1); 3 is the next issue
             rv.scrollToPosition(3);
             assertTrue(idleUntil(() -> rv.findViewHolderForAdapterPosition(3) != null, WAIT));
@@ -114,7 +112,7 @@ public class NewsJobsTest {
             Magazine magazine = intent.getParcelableExtra("MAGAZINE");
             assertEquals("2", magazine.getSetID());
             try (ActivityController<MagazineIssuesActivity> issues =
-                         org.robolectric.Robolectric.buildActivity(MagazineIssuesActivity.class, intent).setup()) {
+                         Robolectric.buildActivity(MagazineIssuesActivity.class, intent).setup()) {
                 RecyclerView issuesList = issues.get().findViewById(R.id.rv_issues);
                 assertTrue(idleUntil(() -> count(issuesList) == 7 + 1, WAIT));
             }

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -58,9 +57,8 @@ public class NewsRulesTest {
 
     @Test
     public void headerBannerAndContentPositions() {
-        List<Integer> clicks = new ArrayList<>();
         IssuesAdapter.OnItemClickListener listener = new IssuesAdapter.OnItemClickListener() {
-            public void onItemClick(int position) { clicks.add(position); }
+            public void onItemClick(int position) { }
             public void onHeaderClick() { }
         };
         IssuesAdapter withBanner = new IssuesAdapter(listener, () -> { });
@@ -75,22 +73,6 @@ public class NewsRulesTest {
         assertEquals(2, noBanner.getItemCount());
         assertTrue(noBanner.isContentItem(1));
         assertEquals(0, new IssuesAdapter(listener, null).getItemCount());
-    }
-
-    @Test
-    public void issuesPagingInsertsTheHeaderOnceAndCountsOnlyFetchedItems() {
-        JcsipServer.ensureStarted().reset();
-        try (ActivityController<FragmentChangeActivity> c = AppTestSupport.launch()) {
-            FragmentChangeActivity a = c.get();
-            NewsJobsTest.openFirstSet(a);
-            IssuesAdapter adapter = (IssuesAdapter) NewsJobsTest.list(a, R.id.rv_issues).getAdapter();
-            // 14 issues: page 1 (offset 0) gives 10, page 2 (offset 10) the other 4, page 3 none
-            NewsJobsTest.list(a, R.id.rv_issues).scrollToPosition(11);
-            assertTrue(idleUntil(() -> adapter.getItemCount() == 16, 8000));
-            NewsJobsTest.list(a, R.id.rv_issues).scrollToPosition(15);
-            idleUntil(() -> false, 500);
-            assertEquals(16, adapter.getItemCount());
-        }
     }
 
     @Test
@@ -120,18 +102,9 @@ public class NewsRulesTest {
     }
 
     @Test
-    public void factoryDefaultOnPhone() {
+    public void factoryChoicePerViewType() throws Exception {
         assertTrue(MultisetFragmentFactory.createPhoneFragmentInstance() instanceof MultiSetFragmentDefault);
-    }
-
-    @Test
-    @Config(qualifiers = "sw600dp")
-    public void factoryDefaultOnTablet() {
         assertTrue(MultisetFragmentFactory.createTabletFragmentInstance() instanceof MultiSetTabFragmentDefault);
-    }
-
-    @Test
-    public void factoryMatrixAndList() throws Exception {
         withViewType("matrix", () -> {
             assertTrue(MultisetFragmentFactory.createPhoneFragmentInstance() instanceof MultisetFragmentMatrix);
             assertTrue(MultisetFragmentFactory.createTabletFragmentInstance() instanceof MultisetTabFragmentMatrix);

@@ -53,9 +53,9 @@ public class PurchaseJobsTest {
     @Test
     public void subscribeFromAnIssueAsksTheStoreWhichAnswersUnpaid() {
         try (ActivityController<FragmentChangeActivity> app = AppTestSupport.launch()) {
-            PurchaseTestSupport.logIn();
+            AppTestSupport.logIn();
             StoreStandInControl.addProduct("com.jaltetix.sub.citylife.year", "subs", "€35.99", 35990000, "EUR");
-            Magazine issue = PurchaseTestSupport.magazine("1", "101");
+            Magazine issue = AppTestSupport.magazine("1", "101");
             MagazineUtils.navigateToPayment(app.get(), issue);
             ShadowActivity.IntentForResult started = shadowOf(app.get()).getNextStartedActivityForResult();
             assertEquals(1313, started.requestCode);
@@ -82,7 +82,7 @@ public class PurchaseJobsTest {
     public void buySingleIssueAsksLoginThenTheStoreWhichAnswersUnpaid() {
         try (ActivityController<FragmentChangeActivity> app = AppTestSupport.launch()) {
             FragmentChangeActivity activity = app.get();
-            Magazine issue = PurchaseTestSupport.magazine("3", "301");
+            Magazine issue = AppTestSupport.magazine("3", "301");
             MagazineUtils.navigateToPayment(activity, issue);
             AppTestSupport.idle();
             assertTrue(AppTestSupport.dialogPage(activity) instanceof LoginFragment);
@@ -90,7 +90,7 @@ public class PurchaseJobsTest {
                     .findFragmentByTag(FragmentChangeActivity.DIALOG_TAG);
             assertEquals(3, dialog.getDirection());
 
-            PurchaseTestSupport.logIn(); // through the open login dialog, which then buys
+            AppTestSupport.logIn(); // the open login dialog then buys
             assertTrue(AppTestSupport.idleUntil(() -> StoreStandInControl.lastBuyIntent() != null, 5000));
             AppTestSupport.idle();
             assertEquals("com.jaltetix.issue.301", StoreStandInControl.lastBuyIntent().getStringExtra("productId"));
@@ -115,10 +115,10 @@ public class PurchaseJobsTest {
         checked.setAccessible(true);
         checked.set(AccountLogin.getInstance(), false);
         try (ActivityController<FragmentChangeActivity> app = AppTestSupport.launch()) {
-            PurchaseTestSupport.logIn();
+            AppTestSupport.logIn();
             assertTrue(AppTestSupport.idleUntil(() -> StoreStandInControl.inventoryQueries() > 0, 5000));
             AppTestSupport.idleUntil(() -> false, 300);
-            User user = JcsipServer.ensureStarted().findUser(PurchaseTestSupport.EMAIL);
+            User user = JcsipServer.ensureStarted().findUser(AppTestSupport.EMAIL);
             assertTrue(user.registeredPurchases.isEmpty());
             assertTrue(user.cancelledSubscriptions.isEmpty());
         }

@@ -1,5 +1,6 @@
 package com.jaltetix.reader;
 
+import static com.jaltetix.AppTestSupport.WAIT;
 import static com.jaltetix.AppTestSupport.dialogPage;
 import static com.jaltetix.AppTestSupport.idleUntil;
 import static com.jaltetix.AppTestSupport.texts;
@@ -70,7 +71,7 @@ public class ReaderJobsTest {
     public void readAnIssue() {
         try (ActivityController<FragmentChangeActivity> c = AppTestSupport.launch()) {
             FragmentChangeActivity a = c.get();
-            IssuesFragment issues = openFirstSet(a);
+            IssuesFragment issues = AppTestSupport.openFirstSet(a);
             Magazine magazine = magazine("1", "113", false);
             issues.setSelectedMagazine(magazine);
             issues.readMagazine();
@@ -127,7 +128,7 @@ public class ReaderJobsTest {
     public void protectedIssue() {
         try (ActivityController<FragmentChangeActivity> c = AppTestSupport.launch()) {
             FragmentChangeActivity a = c.get();
-            IssuesFragment issues = openFirstSet(a);
+            IssuesFragment issues = AppTestSupport.openFirstSet(a);
             issues.setSelectedMagazine(magazine("4", "404", false));
             issues.readMagazine();
             assertTrue(idleUntil(() -> dialogPage(a) instanceof MagazinesPasswordFragment, WAIT));

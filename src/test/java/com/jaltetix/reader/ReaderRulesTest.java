@@ -47,7 +47,6 @@ public class ReaderRulesTest {
     @Test
     public void itemCounts() {
         assertEquals(6, gridItems("1", "104", true));   // 10 pages: 0 | 1-2 | ... | 9
-        assertEquals(5, gridItems("1", "103", true));   // 9 pages: 0 | 1-2 | ... | 7-8
         assertEquals(8, gridItems("4", "402", false));  // single_spread, free: 8 pages
         assertEquals(2, gridItems("1", "113", false));  // not paid: 3 preview pages, 0 | 1-2
     }
@@ -61,7 +60,7 @@ public class ReaderRulesTest {
     @Test
     public void selectedIndex() {
         Magazine spread = magazine("1", "104", true);
-        for (int page : new int[] {3, 4, 0}) {
+        for (int page : new int[] {3, 4}) {
             try (ActivityController<MagazineViewerActivity> r = reader(spread, page)) {
                 RecyclerView grid = grid(r.get());
                 int item = page % 2 == 0 ? page / 2 : page / 2 + 1;

@@ -1,6 +1,6 @@
 package com.jaltetix.reader;
 
-import static com.jaltetix.AppTestSupport.contentFragment;
+import static com.jaltetix.AppTestSupport.WAIT;
 import static com.jaltetix.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +13,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.jaltetix.AppTestSupport;
 import com.jaltetix.R;
-import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.activity.MagazineViewerActivity;
 import com.jaltetix.data.magazinedata.Magazine;
 import com.jaltetix.data.magazinedata.MagazineViewerActivityDto;
-import com.jaltetix.fragment.issue.IssuesFragment;
 import com.jaltetix.manager.resourcemanager.MagazineResInfo;
-import com.jaltetix.purchase.PurchaseTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,23 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Reader tests' steps: an issue in the reader, its toolbar screens. */
 final class ReaderTestSupport {
-    static final int WAIT = 8000;
-
     /** The issue from the server; bought marks it paid for. */
     static Magazine magazine(String setId, String id, boolean bought) {
         if (bought) {
             MagazineResInfo.getInstance().addBoughtIds(id);
         }
-        return PurchaseTestSupport.magazine(setId, id);
-    }
-
-    /** The home screen's first set, opened: its issues screen. */
-    static IssuesFragment openFirstSet(FragmentChangeActivity a) {
-        assertTrue(idleUntil(() -> a.findViewById(R.id.pager_magazine_sets) != null
-                && a.findViewById(R.id.pager_magazine_sets).findViewById(R.id.layout_root) != null, WAIT));
-        a.findViewById(R.id.pager_magazine_sets).findViewById(R.id.layout_root).performClick();
-        assertTrue(idleUntil(() -> contentFragment(a) instanceof IssuesFragment, WAIT));
-        return (IssuesFragment) contentFragment(a);
+        return AppTestSupport.magazine(setId, id);
     }
 
     /** The reader the activity started last. */

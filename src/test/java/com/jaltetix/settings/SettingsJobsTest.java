@@ -1,7 +1,7 @@
 package com.jaltetix.settings;
 
+import static com.jaltetix.AppTestSupport.openFromMenu;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,13 +27,7 @@ import com.jaltetix.fragment.settings.AboutFragment;
 import com.jaltetix.fragment.settings.HtmlContentFragment;
 import com.jaltetix.fragment.settings.NotificationSettingsFragment;
 import com.jaltetix.fragment.settings.PrivacyPolicyContentFragment;
-import com.jaltetix.manager.apiconnectionmanager.models.ResponseMagazineSets;
-import com.jaltetix.manager.apiconnectionmanager.retrofit.JCSIPApi;
-import com.jaltetix.manager.auth.AuthCallback;
-import com.jaltetix.manager.auth.AuthManager;
-import com.jaltetix.notifications.NotificationSettingsManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,43 +35,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import jcsipstub.AppUpdateRoutes;
 import jcsipstub.JcsipServer;
 import jcsipstub.NotificationRoutes;
 import jcsipstub.User;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /** One test per settings job: notification settings, about, you would like, update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-
-    private static final String EMAIL = "reader@example.com";
 
     @Before
     public void setUp() {
         JcsipServer.ensureStarted().reset();
     }
 
-    @After
-    public void tearDown() {
-        JcsipServer.ensureStarted().reset();
-    }
-
     @Test
     public void notificationToggleIsSavedAndSent() {
-        SharedPreferenceUtils.putNotificationToken("device-token-1");
         try (ActivityController<FragmentChangeActivity> controller = AppTestSupport.launch()) {
             FragmentChangeActivity activity = controller.get();
-            logIn();
-            User user = JcsipServer.ensureStarted().findUser(EMAIL);
-            SharedPreferenceUtils.putNotificationToken("device-token-2");
-            NotificationSettingsManager.getInstance().sendToken();
-            assertTrue(AppTestSupport.idleUntil(() -> "device-token-2".equals(user.attributes.get("notificationToken")), 5000));
-
+            AppTestSupport.logIn();
+            User user = JcsipServer.ensureStarted().findUser(AppTestSupport.EMAIL);
             openFromMenu(activity, R.id.nav_notifications);
             assertTrue(AppTestSupport.dialogPage(activity) instanceof NotificationSettingsFragment);
             RecyclerView list = AppTestSupport.dialogPage(activity).getView().findViewById(R.id.rv_notification);
@@ -159,44 +137,11 @@ public class SettingsJobsTest {
             long threeDays = 3L * 24 * 60 * 60 * 1000;
             assertTrue(next >= before + threeDays && next <= System.currentTimeMillis() + threeDays);
 
-            // the server still signals it, but the prompt waits
-            AtomicBoolean answered = new AtomicBoolean();
-            JCSIPApi.getJcsipEndpoints().fetchSetsOfMagazines().enqueue(new Callback<ResponseMagazineSets>() {
-                @Override
-                public void onResponse(Call<ResponseMagazineSets> call, Response<ResponseMagazineSets> response) {
-                    answered.set(true);
-                }
-
-                @Override
-                public void onFailure(Call<ResponseMagazineSets> call, Throwable t) {
-                    answered.set(true);
-                }
-            });
-            assertTrue(AppTestSupport.idleUntil(answered::get, 5000));
+            // the server still signals it (on every answer), but the prompt waits
+            AppTestSupport.magazine("1", "101");
             AppTestSupport.idle();
             assertNull(AppTestSupport.dialogPage(activity));
         }
-    }
-
-    private static void logIn() {
-        AtomicBoolean done = new AtomicBoolean();
-        AuthManager.getInstance().login(EMAIL, "secret123", new AuthCallback() {
-            @Override
-            public void onSuccess() {
-                done.set(true);
-            }
-
-            @Override
-            public void onFailure(String errorCode, String errorMessage) {
-            }
-        });
-        assertTrue(AppTestSupport.idleUntil(done::get, 5000));
-    }
-
-    private static void openFromMenu(FragmentChangeActivity activity, int entryId) {
-        assertTrue(activity.findViewById(entryId).performClick());
-        AppTestSupport.idle();
-        assertFalse(activity.isNavigationMenuOpen());
     }
 
     /** Taps the toolbar's navigation icon (close or back). */

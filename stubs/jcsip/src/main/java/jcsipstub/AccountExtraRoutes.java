@@ -6,10 +6,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * More account routes: forgot password, guest accounts (creation, and binding a guest's purchases
- * to the account logged in), the notification token (POST /api/notifications/token, "token")
- * and the HTML pages (GET /api/pages/privacy_policy | term_of_services).
- * Answers are Status ({"status":"ok"|"error",code,message}) unless said otherwise.
+ * JCSIP backend stand-in, more account routes: forgot password, guest accounts (creation, and
+ * binding a guest's purchases to the account logged in) and the HTML pages (GET
+ * /api/pages/privacy_policy | term_of_services). Answers are Status
+ * ({"status":"ok"|"error",code,message}) unless said otherwise.
  */
 public class AccountExtraRoutes implements Routes {
 
@@ -24,7 +24,6 @@ public class AccountExtraRoutes implements Routes {
         server.post("/api/account/forgot-password", this::forgotPassword);
         server.post("/api/guest/create", this::createGuest);
         server.post("/api/guest/bind", this::bindGuest);
-        server.post("/api/notifications/token", this::notificationToken);
         server.get("/api/pages/{page}", this::page);
     }
 
@@ -35,7 +34,6 @@ public class AccountExtraRoutes implements Routes {
             ex.json(AccountRoutes.status(CODE_NO_SUCH_EMAIL, "No account with this email"));
             return;
         }
-        user.attributes.put("passwordResetRequested", Boolean.TRUE);
         ex.json(AccountRoutes.status(null, "Instructions sent"));
     }
 
@@ -71,23 +69,10 @@ public class AccountExtraRoutes implements Routes {
         }
         user.boughtIds.addAll(guest.boughtIds);
         user.subscriptions.addAll(guest.subscriptions);
-        user.registeredPurchases.addAll(guest.registeredPurchases);
         guest.library.clear();
         guest.boughtIds.clear();
         guest.subscriptions.clear();
-        guest.attributes.put("boundTo", user.id);
         ex.json(AccountRoutes.status(null, "Guest bound"));
-    }
-
-    /** Keeps the device's notification token (param "token") on the user logged in. */
-    private void notificationToken(Exchange ex) throws IOException {
-        User user = ex.user();
-        if (user == null) {
-            ex.json(AccountRoutes.status(AccountRoutes.CODE_NOT_LOGGED_IN, "Not logged in"));
-            return;
-        }
-        user.attributes.put("notificationToken", ex.param("token"));
-        ex.json(AccountRoutes.status(null, "Token saved"));
     }
 
     private void page(Exchange ex) throws IOException {

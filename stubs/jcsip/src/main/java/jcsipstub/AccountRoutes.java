@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 
 /**
- * Accounts: access token (secure string per session), email login, social logins, account
+ * JCSIP backend stand-in, accounts: access token (secure string per session), email login, social logins, account
  * creation and password change. Login answers AccountSettings ({"error":0,...} or a non-zero
  * error with code and msg); create and change answer Status ({"status":"ok"|"error",code,message}).
  */
@@ -16,7 +16,6 @@ public class AccountRoutes implements Routes {
     static final String CODE_EMAIL_TAKEN = "103";
     static final String CODE_WRONG_OLD_PASSWORD = "104";
     static final String CODE_PASSWORDS_DIFFER = "105";
-    static final String CODE_MISSING_FIELDS = "106";
     static final String CODE_NOT_LOGGED_IN = "107";
 
     @Override
@@ -50,7 +49,7 @@ public class AccountRoutes implements Routes {
         User user = ex.server().findUserByEmail(email);
         String expected = user == null || user.passwordSha512 == null ? null
                 : JcsipServer.sha512Hex(user.passwordSha512 + session.secureString);
-        if (expected == null || !expected.equalsIgnoreCase(password == null ? "" : password)) {
+        if (expected == null || !expected.equalsIgnoreCase(password)) {
             ex.json(accountError(CODE_WRONG_CREDENTIALS, "Wrong email or password"));
             return;
         }
@@ -66,10 +65,6 @@ public class AccountRoutes implements Routes {
     private void socialLogin(Exchange ex, String provider, String prefix) throws IOException {
         String userId = ex.param("userId");
         String fullName = ex.param("fullName");
-        if (userId == null || userId.trim().isEmpty()) {
-            ex.json(accountError(CODE_MISSING_FIELDS, "Missing user id"));
-            return;
-        }
         User user = ex.server().findUser(prefix + userId);
         if (user == null) {
             user = new User();
@@ -88,10 +83,6 @@ public class AccountRoutes implements Routes {
         String fullName = ex.param("fullName");
         String email = ex.param("email");
         String password = ex.param("password");
-        if (isBlank(fullName) || isBlank(email) || isBlank(password)) {
-            ex.json(status(CODE_MISSING_FIELDS, "Name, email and password are required"));
-            return;
-        }
         if (ex.server().findUserByEmail(email) != null) {
             ex.json(status(CODE_EMAIL_TAKEN, "This email is already registered"));
             return;
@@ -113,8 +104,6 @@ public class AccountRoutes implements Routes {
         String retypePassword = ex.param("retypePassword");
         if (user == null || user.passwordSha512 == null) {
             ex.json(status(CODE_NOT_LOGGED_IN, "Log in with email to change the password"));
-        } else if (isBlank(oldPassword) || isBlank(newPassword)) {
-            ex.json(status(CODE_MISSING_FIELDS, "Old and new password are required"));
         } else if (!JcsipServer.sha512Hex(oldPassword).equals(user.passwordSha512)) {
             ex.json(status(CODE_WRONG_OLD_PASSWORD, "The current password is wrong"));
         } else if (!newPassword.equals(retypePassword)) {
@@ -131,8 +120,6 @@ public class AccountRoutes implements Routes {
         json.addProperty("code", "0");
         json.addProperty("msg", "OK");
         json.addProperty("userFullName", user.fullName);
-        json.addProperty("email", user.email);
-        json.addProperty("provider", user.provider);
         return json;
     }
 
@@ -151,9 +138,5 @@ public class AccountRoutes implements Routes {
         json.addProperty("code", code == null ? "0" : code);
         json.addProperty("message", message);
         return json;
-    }
-
-    private static boolean isBlank(String text) {
-        return text == null || text.trim().isEmpty();
     }
 }

@@ -3,13 +3,11 @@ package jcsipstub;
 import com.google.gson.JsonObject;
 
 /**
- * The update signal. Every answer to an app whose j-app-version (its build number) is below
+ * JCSIP backend stand-in, the update signal. Every answer to an app whose j-app-version (its build number) is below
  * "minimum" carries the header "j-app-update: required", below "latest" "j-app-update: available".
  * Both come from app_version.json, empty there (no update signalled); tests set the fields.
  */
 public class AppUpdateRoutes implements Routes {
-
-    public static final String HEADER = "j-app-update";
 
     public static volatile String latest;
     public static volatile String minimum;
@@ -33,34 +31,14 @@ public class AppUpdateRoutes implements Routes {
             return;
         }
         if (isBelow(version, minimum)) {
-            ex.http().getResponseHeaders().set(HEADER, "required");
+            ex.http().getResponseHeaders().set("j-app-update", "required");
         } else if (isBelow(version, latest)) {
-            ex.http().getResponseHeaders().set(HEADER, "available");
+            ex.http().getResponseHeaders().set("j-app-update", "available");
         }
     }
 
-    /** Dotted numeric versions ("3", "1.2.0"); an empty bound is never above. */
-    static boolean isBelow(String version, String bound) {
-        if (bound == null || bound.trim().isEmpty()) {
-            return false;
-        }
-        String[] have = version.trim().split("\\.");
-        String[] want = bound.trim().split("\\.");
-        for (int i = 0; i < Math.max(have.length, want.length); i++) {
-            long a = i < have.length ? parse(have[i]) : 0;
-            long b = i < want.length ? parse(want[i]) : 0;
-            if (a != b) {
-                return a < b;
-            }
-        }
-        return false;
-    }
-
-    private static long parse(String part) {
-        try {
-            return Long.parseLong(part.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+    /** An empty bound is never above. */
+    private static boolean isBelow(String version, String bound) {
+        return !bound.isEmpty() && Integer.parseInt(version) < Integer.parseInt(bound);
     }
 }

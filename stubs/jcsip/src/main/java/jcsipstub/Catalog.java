@@ -9,8 +9,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The newsstand's data, read from sets.json, magazines.json, subscription_packages.json and
- * banners.json, plus the JSON shapes the routes answer with.
+ * JCSIP backend stand-in: the newsstand's data, read from sets.json, magazines.json,
+ * subscription_packages.json and banners.json, plus the JSON shapes the routes answer with.
  */
 public class Catalog {
 

@@ -2,13 +2,12 @@ package jcsipstub;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 
 /**
- * Categories: the top categories with their subcategories (categories.json), and the base URLs of
- * their images on this server.
+ * JCSIP backend stand-in, categories: the top categories with their subcategories
+ * (categories.json), and the base URLs of their images on this server.
  */
 public class CategoryRoutes implements Routes {
 
@@ -18,7 +17,7 @@ public class CategoryRoutes implements Routes {
     }
 
     private void categories(Exchange ex) throws IOException {
-        JsonElement categories = ex.server().loadJson("categories.json", new TypeToken<JsonElement>() { }.getType());
+        JsonElement categories = ex.server().loadJson("categories.json", JsonElement.class);
         JsonObject json = new JsonObject();
         json.addProperty("topCategoryUrl", ex.url("/images/categories/"));
         json.addProperty("subCategoryUrl", ex.url("/images/categories/sub/"));

@@ -3,22 +3,22 @@ package jcsipstub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * One request to the stand-in: its parameters (path, query, form or JSON body), the cookie session
+ * One request to the JCSIP backend stand-in: its parameters (path, query, form or JSON body), the cookie session
  * and user, and the reply helpers.
  */
 public class Exchange {
@@ -27,10 +27,8 @@ public class Exchange {
     private final HttpExchange http;
     private final Map<String, String> pathParams;
     private final Map<String, String> query;
-    private Map<String, String> form;
     private String body;
-    private JsonElement bodyJson;
-    private boolean bodyJsonParsed;
+    private Map<String, String> form;
     private Session session;
     private boolean newSession;
     private boolean replied;
@@ -50,10 +48,6 @@ public class Exchange {
         return http;
     }
 
-    public String method() {
-        return http.getRequestMethod();
-    }
-
     public String path() {
         return http.getRequestURI().getPath();
     }
@@ -69,52 +63,28 @@ public class Exchange {
         return pathParams.get(name);
     }
 
-    public String query(String name) {
-        return query.get(name);
-    }
-
-    /** A field of an application/x-www-form-urlencoded body. */
-    public String form(String name) {
-        if (form == null) {
-            String type = header("Content-Type");
-            form = type != null && type.startsWith("application/x-www-form-urlencoded")
-                    ? parseForm(body()) : new HashMap<>();
-        }
-        return form.get(name);
-    }
-
-    /** Path segment, then query, then form field, then top-level field of a JSON object body. */
+    /** Path segment, then query, then field of a form body. */
     public String param(String name) {
         String value = pathParams.get(name);
         if (value == null) {
             value = query.get(name);
         }
-        if (value == null && !"GET".equals(method())) {
-            value = form(name);
-            if (value == null && bodyJson() != null && bodyJson().isJsonObject()) {
-                JsonElement field = bodyJson().getAsJsonObject().get(name);
-                if (field != null && !field.isJsonNull()) {
-                    value = field.isJsonPrimitive() ? field.getAsString() : field.toString();
-                }
+        if (value == null) {
+            if (form == null) {
+                form = parseForm(body());
             }
+            value = form.get(name);
         }
         return value;
     }
 
     public int intParam(String name, int defaultValue) {
         String value = param(name);
-        if (value == null || value.trim().isEmpty()) {
-            return defaultValue;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return value == null ? defaultValue : Integer.parseInt(value);
     }
 
-    /** The request body as UTF-8 text ("" when none). */
-    public String body() {
+    /** The request body as UTF-8 text. */
+    private String body() {
         if (body == null) {
             try (InputStream in = http.getRequestBody()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -125,26 +95,15 @@ public class Exchange {
                 }
                 body = new String(out.toByteArray(), StandardCharsets.UTF_8);
             } catch (IOException e) {
-                body = "";
+                throw new UncheckedIOException(e);
             }
         }
         return body;
     }
 
-    /** The body parsed as JSON whatever its content type, or null when it is not JSON. */
+    /** The body parsed as JSON, whatever its content type. */
     public JsonElement bodyJson() {
-        if (!bodyJsonParsed) {
-            bodyJsonParsed = true;
-            String text = body().trim();
-            if (!text.isEmpty()) {
-                try {
-                    bodyJson = JsonParser.parseString(text);
-                } catch (JsonSyntaxException e) {
-                    bodyJson = null;
-                }
-            }
-        }
-        return bodyJson;
+        return JsonParser.parseString(body());
     }
 
     // ---- session and user ----
@@ -176,9 +135,8 @@ public class Exchange {
         return user;
     }
 
-    /** A cookie's value from the request's Cookie headers. */
-    public String cookie(String name) {
-        for (String header : http.getRequestHeaders().getOrDefault("Cookie", java.util.Collections.emptyList())) {
+    private String cookie(String name) {
+        for (String header : http.getRequestHeaders().getOrDefault("Cookie", Collections.emptyList())) {
             for (String part : header.split(";")) {
                 int eq = part.indexOf('=');
                 if (eq > 0 && part.substring(0, eq).trim().equals(name)) {
@@ -189,18 +147,9 @@ public class Exchange {
         return null;
     }
 
-    // ---- URLs ----
-
-    /** An absolute URL on this server for a path from the data ("/images/..."); full URLs pass. */
+    /** An absolute URL on this server for a path from the data ("/images/..."). */
     public String url(String path) {
-        if (path == null || path.startsWith("http://") || path.startsWith("https://")) {
-            return path;
-        }
-        String host = header("Host");
-        if (host == null) {
-            host = "localhost:" + server.port();
-        }
-        return "http://" + host + (path.startsWith("/") ? path : "/" + path);
+        return "http://" + header("Host") + path;
     }
 
     // ---- replies ----
@@ -209,19 +158,18 @@ public class Exchange {
         return replied;
     }
 
-    /** 200 with the object as JSON (Gson). */
-    public void json(Object value) throws IOException {
+    /** 200 with the JSON. */
+    public void json(JsonElement value) throws IOException {
         json(200, value);
     }
 
-    public void json(int status, Object value) throws IOException {
-        String text = value instanceof JsonElement ? value.toString() : server.gson().toJson(value);
-        bytes(status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    public void json(int status, JsonElement value) throws IOException {
+        bytes(status, "application/json; charset=utf-8", value.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** 204, no body. */
     public void noContent() throws IOException {
-        send(204, null, null);
+        bytes(204, null, null);
     }
 
     /** An error status with {"code":..,"message":..} as body. */
@@ -233,13 +181,6 @@ public class Exchange {
     }
 
     public void bytes(int status, String contentType, byte[] data) throws IOException {
-        send(status, contentType, data);
-    }
-
-    private void send(int status, String contentType, byte[] data) throws IOException {
-        if (replied) {
-            return;
-        }
         replied = true;
         if (newSession) {
             http.getResponseHeaders().add("Set-Cookie",
@@ -248,7 +189,7 @@ public class Exchange {
         if (contentType != null) {
             http.getResponseHeaders().set("Content-Type", contentType);
         }
-        if (data == null || status == 204) {
+        if (data == null) {
             http.sendResponseHeaders(status, -1);
         } else {
             http.sendResponseHeaders(status, data.length);
@@ -262,13 +203,10 @@ public class Exchange {
 
     static Map<String, String> parseForm(String raw) {
         Map<String, String> map = new LinkedHashMap<>();
-        if (raw == null || raw.isEmpty()) {
+        if (raw == null) {
             return map;
         }
         for (String pair : raw.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
             int eq = pair.indexOf('=');
             String key = decode(eq >= 0 ? pair.substring(0, eq) : pair);
             String value = eq >= 0 ? decode(pair.substring(eq + 1)) : "";
@@ -278,11 +216,11 @@ public class Exchange {
         return map;
     }
 
-    private static String decode(String text) {
+    static String decode(String text) {
         try {
             return URLDecoder.decode(text, "UTF-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            return text;
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -1,13 +1,12 @@
 package jcsipstub;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -21,16 +20,16 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the JCSIP REST backend the app talks to (the real one can't be had here): a small
@@ -60,27 +59,23 @@ public class JcsipServer {
             new NotificationRoutes(), new AppUpdateRoutes(),
     };
 
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
-    private final Map<Integer, byte[]> placeholders = new ConcurrentHashMap<>();
     private Catalog catalog;
-    private HttpServer http;
-    private ExecutorService executor;
-    private int port;
     /** Set when the server on the port belongs to another class loader: reset goes there. */
     private Runnable sharedReset;
 
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        JcsipServer server = start(port);
-        System.out.println("JCSIP stand-in listening on http://localhost:" + server.port() + "/");
+        start(port);
+        System.out.println("JCSIP stand-in listening on http://localhost:" + port + "/");
     }
 
-    /** Starts a server on the port (0: any free port), with its data loaded. */
-    public static JcsipServer start(int port) {
+    /** Starts a server on the port, with its data loaded. */
+    private static JcsipServer start(int port) {
         JcsipServer server = new JcsipServer();
         try {
             server.listen(port);
@@ -94,7 +89,7 @@ public class JcsipServer {
     public static synchronized JcsipServer ensureStarted() {
         if (instance == null) {
             try {
-                instance = startWhenPortFree(DEFAULT_PORT);
+                instance = start(DEFAULT_PORT);
                 Runnable reset = instance::reset;
                 System.getProperties().put(SHARED_RESET_KEY, reset);
             } catch (UncheckedIOException e) {
@@ -104,36 +99,10 @@ public class JcsipServer {
                 }
                 // another class loader (e.g. another Robolectric sandbox) runs it already
                 instance = new JcsipServer();
-                instance.port = DEFAULT_PORT;
                 instance.sharedReset = (Runnable) shared;
             }
         }
         return instance;
-    }
-
-    /**
-     * Starts on the port; while another process holds it, retries for up to 30 seconds (unless
-     * this JVM runs the server already, from another class loader).
-     */
-    private static JcsipServer startWhenPortFree(int port) {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (true) {
-            try {
-                return start(port);
-            } catch (UncheckedIOException e) {
-                boolean busy = e.getCause() instanceof BindException;
-                if (!busy || System.getProperties().get(SHARED_RESET_KEY) != null
-                        || System.currentTimeMillis() > deadline) {
-                    throw e;
-                }
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException interrupted) {
-                    Thread.currentThread().interrupt();
-                    throw e;
-                }
-            }
-        }
     }
 
     private JcsipServer() {
@@ -145,30 +114,14 @@ public class JcsipServer {
     }
 
     private void listen(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        executor = Executors.newFixedThreadPool(4, runnable -> {
+        HttpServer http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        http.setExecutor(Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "jcsip-stub");
             thread.setDaemon(true);
             return thread;
-        });
-        http.setExecutor(executor);
+        }));
         http.createContext("/", this::dispatch);
         http.start();
-        this.port = http.getAddress().getPort();
-    }
-
-    public void stop() {
-        if (http != null) {
-            http.stop(0);
-            executor.shutdownNow();
-            http = null;
-        }
-        synchronized (JcsipServer.class) {
-            if (instance == this) {
-                instance = null;
-                System.getProperties().remove(SHARED_RESET_KEY);
-            }
-        }
     }
 
     /** Reloads the data files and drops sessions and users made since. */
@@ -199,14 +152,6 @@ public class JcsipServer {
         }
     }
 
-    public int port() {
-        return port;
-    }
-
-    public Gson gson() {
-        return gson;
-    }
-
     public Catalog catalog() {
         return catalog;
     }
@@ -222,10 +167,6 @@ public class JcsipServer {
         routes.add(new Route("POST", path, handler));
     }
 
-    public void put(String path, Handler handler) {
-        routes.add(new Route("PUT", path, handler));
-    }
-
     public void delete(String path, Handler handler) {
         routes.add(new Route("DELETE", path, handler));
     }
@@ -235,14 +176,9 @@ public class JcsipServer {
         try {
             String method = http.getRequestMethod();
             String[] segments = split(http.getRequestURI().getPath());
-            boolean pathKnown = false;
             for (Route route : routes) {
                 Map<String, String> params = route.match(segments);
-                if (params == null) {
-                    continue;
-                }
-                pathKnown = true;
-                if (!route.method.equals(method)) {
+                if (params == null || !route.method.equals(method)) {
                     continue;
                 }
                 ex = new Exchange(this, http, params);
@@ -260,7 +196,7 @@ public class JcsipServer {
                 return;
             }
             ex = new Exchange(this, http, Collections.<String, String>emptyMap());
-            ex.error(pathKnown ? 405 : 404, pathKnown ? "405" : "404", "No route " + method + " " + ex.path());
+            ex.error(404, "404", "No route " + method + " " + ex.path());
         } catch (Exception e) {
             e.printStackTrace();
             if (ex != null && !ex.replied()) {
@@ -325,14 +261,11 @@ public class JcsipServer {
     }
 
     public synchronized User findUser(String id) {
-        return id == null ? null : users.get(id);
+        return users.get(id);
     }
 
     /** The user with this email (case-insensitive), or null. */
     public synchronized User findUserByEmail(String email) {
-        if (email == null) {
-            return null;
-        }
         for (User user : users.values()) {
             if (user.email != null && user.email.equalsIgnoreCase(email.trim())) {
                 return user;
@@ -342,12 +275,6 @@ public class JcsipServer {
     }
 
     public synchronized void addUser(User user) {
-        if (user.id == null) {
-            user.id = user.email;
-        }
-        if (user.attributes == null) {
-            user.attributes = new HashMap<>();
-        }
         users.put(user.id, user);
     }
 
@@ -381,9 +308,6 @@ public class JcsipServer {
     /** Reads resources/jcsipstub/NAME with Gson. */
     public <T> T loadJson(String name, Type type) {
         InputStream in = JcsipServer.class.getResourceAsStream("/jcsipstub/" + name);
-        if (in == null) {
-            throw new IllegalStateException("Missing data file jcsipstub/" + name);
-        }
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return gson.fromJson(reader, type);
         } catch (IOException e) {
@@ -395,49 +319,12 @@ public class JcsipServer {
 
     /** Any /images/... path: a small solid PNG whose colour follows the path. */
     private void placeholderImage(Exchange ex) throws IOException {
-        int colour = ex.path().hashCode() & 0xffffff;
-        byte[] png = placeholders.computeIfAbsent(colour, c -> png(60, 80, c));
-        ex.bytes(200, "image/png", png);
-    }
-
-    static byte[] png(int width, int height, int rgb) {
-        try {
-            ByteArrayOutputStream raw = new ByteArrayOutputStream();
-            try (DeflaterOutputStream deflater = new DeflaterOutputStream(raw)) {
-                for (int y = 0; y < height; y++) {
-                    deflater.write(0);
-                    for (int x = 0; x < width; x++) {
-                        deflater.write(rgb >> 16);
-                        deflater.write(rgb >> 8);
-                        deflater.write(rgb);
-                    }
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-            ByteArrayOutputStream header = new ByteArrayOutputStream();
-            DataOutputStream headerData = new DataOutputStream(header);
-            headerData.writeInt(width);
-            headerData.writeInt(height);
-            headerData.write(new byte[] {8, 2, 0, 0, 0});
-            chunk(out, "IHDR", header.toByteArray());
-            chunk(out, "IDAT", raw.toByteArray());
-            chunk(out, "IEND", new byte[0]);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        DataOutputStream stream = new DataOutputStream(out);
-        stream.writeInt(data.length);
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        stream.write(typeBytes);
-        stream.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        stream.writeInt((int) crc.getValue());
+        int[] pixels = new int[60 * 80];
+        Arrays.fill(pixels, ex.path().hashCode());
+        BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 60, 80, pixels, 0, 60);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ex.bytes(200, "image/png", png.toByteArray());
     }
 }

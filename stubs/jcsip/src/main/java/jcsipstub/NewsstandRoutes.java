@@ -10,7 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Sets of magazines, a set's issues (paged), one magazine, search, banner, password check. */
+/**
+ * JCSIP backend stand-in, the newsstand: sets of magazines, a set's issues (paged), one magazine,
+ * search, banner, password check.
+ */
 public class NewsstandRoutes implements Routes {
 
     @Override

@@ -8,9 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Notification settings: the app posts all its toggles as a JSON object (setting name to
- * enabled); they are kept under "notificationSettings" in the attributes of the user logged in on
- * the session, or of the session when nobody is. (The token route is in AccountExtraRoutes.)
+ * JCSIP backend stand-in, notifications: the device's token (form field "token") and the app's toggles (a JSON object,
+ * setting name to enabled), kept in the attributes of the user logged in.
  */
 public class NotificationRoutes implements Routes {
 
@@ -18,25 +17,36 @@ public class NotificationRoutes implements Routes {
 
     @Override
     public void register(JcsipServer server) {
+        server.post("/api/notifications/token", this::saveToken);
         server.post("/api/notifications/settings", this::saveSettings);
     }
 
-    private void saveSettings(Exchange ex) throws IOException {
-        JsonElement body = ex.bodyJson();
-        if (body == null || !body.isJsonObject()) {
-            ex.json(AccountRoutes.status(AccountRoutes.CODE_MISSING_FIELDS, "Settings are required"));
-            return;
-        }
-        Map<String, Boolean> settings = new LinkedHashMap<>();
-        for (Map.Entry<String, JsonElement> entry : ((JsonObject) body).entrySet()) {
-            settings.put(entry.getKey(), entry.getValue().isJsonPrimitive() && entry.getValue().getAsBoolean());
-        }
-        User user = ex.user();
+    private void saveToken(Exchange ex) throws IOException {
+        User user = loggedIn(ex);
         if (user != null) {
-            user.attributes.put(SETTINGS, settings);
-        } else {
-            ex.session().attributes.put(SETTINGS, settings);
+            user.attributes.put("notificationToken", ex.param("token"));
+            ex.json(AccountRoutes.status(null, "Token saved"));
         }
-        ex.json(AccountRoutes.status(null, "Settings saved"));
+    }
+
+    private void saveSettings(Exchange ex) throws IOException {
+        User user = loggedIn(ex);
+        if (user != null) {
+            Map<String, Boolean> settings = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> entry : ((JsonObject) ex.bodyJson()).entrySet()) {
+                settings.put(entry.getKey(), entry.getValue().getAsBoolean());
+            }
+            user.attributes.put(SETTINGS, settings);
+            ex.json(AccountRoutes.status(null, "Settings saved"));
+        }
+    }
+
+    /** The user logged in; when there is none, answers a not-logged-in Status and returns null. */
+    private static User loggedIn(Exchange ex) throws IOException {
+        User user = ex.user();
+        if (user == null) {
+            ex.json(AccountRoutes.status(AccountRoutes.CODE_NOT_LOGGED_IN, "Not logged in"));
+        }
+        return user;
     }
 }

@@ -10,8 +10,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A backend account. Users come from users.json (see {@link JcsipServer#reset()}) or are made by
- * routes (create account, social and guest logins). Fields are filled by Gson from users.json.
+ * An account of the JCSIP backend stand-in. Users come from users.json (see {@link JcsipServer#reset()}) or are made by
+ * routes (create account, social and guest logins).
  */
 public class User {
 
@@ -28,24 +28,20 @@ public class User {
 
     /** Magazine ids in the user's library, newest first. */
     public List<String> library = new ArrayList<>();
-    /** Ids of magazines the user bought. */
     public Set<String> boughtIds = new LinkedHashSet<>();
     public List<SubscriptionRecord> subscriptions = new ArrayList<>();
-    /** Request bodies of registerInAppPurchases / restorePurchase, as received. */
+    /** Request bodies of registerInAppPurchases, as received. */
     public List<JsonElement> registeredPurchases = new ArrayList<>();
-    public List<JsonElement> restoredPurchases = new ArrayList<>();
     /** Subscription ids cancelled through the cancel route. */
     public List<String> cancelledSubscriptions = new ArrayList<>();
-    /** Free per-user state for any area (e.g. notification settings). */
+    /** Per-user state of other areas (notification token and settings). */
     public transient Map<String, Object> attributes = new HashMap<>();
 
-    /** A subscription the user holds; JSON names are the ones the app reads. */
     public static class SubscriptionRecord {
         public String subscriptionID;
         public String productID;
         public String setID;
-        /** ISO date (yyyy-MM-dd) the subscription runs until; isExpired is computed from it. */
+        /** ISO date (yyyy-MM-dd) the subscription runs until. */
         public String expires;
-        public int isExpired;
     }
 }

@@ -18,13 +18,11 @@ import android.view.ViewGroup;
  * "binding_&lt;n&gt;"; views that are only looked up are found by id through the binding's
  * sViewsWithIds table.
  */
-public abstract class ViewDataBinding extends BaseObservable {
+public abstract class ViewDataBinding {
 
     /**
-     * Key of the view tag that holds the binding of a root view. The runtime's own resource id is
-     * not available (its AAR is not served), and View.setTag(int, Object) only requires a key
-     * outside the framework's packages, so a fixed key in an unused package (0x7e) is used: it
-     * can't clash with the app's or the libraries' ids, which are all in package 0x7f.
+     * Key of the view tag that holds the binding of a root view: the runtime's own id is not
+     * served, so a key in an unused package (0x7e) that can't clash with the 0x7f ids.
      */
     static final int BINDING_TAG_KEY = 0x7e0db001;
 
@@ -46,25 +44,11 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
     };
 
-    /**
-     * localFieldCount is the number of observable fields the binding watches. No binding here
-     * watches any (they all pass 0), so no field listeners are kept.
-     */
+    /** No binding here watches observable fields (localFieldCount is 0), so none are kept. */
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        mBindingComponent = toBindingComponent(bindingComponent);
+        mBindingComponent = (DataBindingComponent) bindingComponent;
         mRoot = root;
         mUiHandler = new Handler(Looper.getMainLooper());
-    }
-
-    private static DataBindingComponent toBindingComponent(Object bindingComponent) {
-        if (bindingComponent == null) {
-            return null;
-        }
-        if (!(bindingComponent instanceof DataBindingComponent)) {
-            throw new IllegalArgumentException("The provided bindingComponent parameter must be an instance of"
-                    + " DataBindingComponent: " + bindingComponent.getClass().getName());
-        }
-        return (DataBindingComponent) bindingComponent;
     }
 
     /** Marks every expression dirty and asks for a rebind. */
@@ -87,10 +71,11 @@ public abstract class ViewDataBinding extends BaseObservable {
         return mRoot;
     }
 
-    /**
-     * Applies pending changes now instead of on the next main-thread turn. Must be called on the
-     * main thread.
-     */
+    /** Nothing observes a binding's properties here, so there is no one to tell. */
+    public void notifyPropertyChanged(int fieldId) {
+    }
+
+    /** Applies pending changes now instead of on the next main-thread turn. */
     public void executePendingBindings() {
         if (mIsExecutingPendingBindings) {
             // A binding expression changed a variable: apply that on the next turn.
@@ -108,10 +93,7 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
     }
 
-    /**
-     * Schedules executePendingBindings on the main thread; several requests before it runs make
-     * one pass.
-     */
+    /** Schedules executePendingBindings on the main thread; requests before it runs make one pass. */
     protected void requestRebind() {
         synchronized (this) {
             if (mPendingRebind) {
@@ -122,35 +104,24 @@ public abstract class ViewDataBinding extends BaseObservable {
         mUiHandler.post(mRebindRunnable);
     }
 
-    /** Stores this binding on its root view, so bind() and getBinding() find it again. */
+    /** Stores this binding on its root view, so bind() finds it again. */
     protected void setRootTag(View view) {
         view.setTag(BINDING_TAG_KEY, this);
     }
 
-    /** Stores this binding on every root view of a layout with several roots. */
-    protected void setRootTag(View[] views) {
-        for (View view : views) {
-            view.setTag(BINDING_TAG_KEY, this);
-        }
-    }
-
     /** The binding stored on this root view, or null. */
     static ViewDataBinding getBinding(View view) {
-        if (view == null) {
-            return null;
-        }
-        Object binding = view.getTag(BINDING_TAG_KEY);
-        return binding instanceof ViewDataBinding ? (ViewDataBinding) binding : null;
+        return (ViewDataBinding) view.getTag(BINDING_TAG_KEY);
     }
 
     protected static <T extends ViewDataBinding> T inflateInternal(LayoutInflater inflater, int layoutId,
             ViewGroup parent, boolean attachToParent, Object bindingComponent) {
         return DataBindingUtil.inflate(inflater, layoutId, parent, attachToParent,
-                toBindingComponent(bindingComponent));
+                (DataBindingComponent) bindingComponent);
     }
 
     protected static ViewDataBinding bind(Object bindingComponent, View view, int layoutId) {
-        return DataBindingUtil.bind(view, layoutId, toBindingComponent(bindingComponent));
+        return DataBindingUtil.bind(view, layoutId, (DataBindingComponent) bindingComponent);
     }
 
     /**
@@ -167,16 +138,6 @@ public abstract class ViewDataBinding extends BaseObservable {
         return bindings;
     }
 
-    /** The same for a layout with several root views (a merge layout). */
-    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View[] roots, int numBindings,
-            IncludedLayouts includes, SparseIntArray viewsWithIds) {
-        Object[] bindings = new Object[numBindings];
-        for (View root : roots) {
-            mapBindings(root, bindings, viewsWithIds, true);
-        }
-        return bindings;
-    }
-
     private static void mapBindings(View view, Object[] bindings, SparseIntArray viewsWithIds, boolean isRoot) {
         if (getBinding(view) != null) {
             return;
@@ -186,9 +147,9 @@ public abstract class ViewDataBinding extends BaseObservable {
         if (tag instanceof String) {
             String tagText = (String) tag;
             if (isRoot && tagText.startsWith("layout")) {
-                index = parseIndex(tagText, tagText.lastIndexOf('_') + 1);
+                index = parseIndex(tagText.substring(tagText.lastIndexOf('_') + 1));
             } else if (tagText.startsWith(BINDING_TAG_PREFIX)) {
-                index = parseIndex(tagText, BINDING_TAG_PREFIX.length());
+                index = parseIndex(tagText.substring(BINDING_TAG_PREFIX.length()));
             }
         }
         if (index < 0 && viewsWithIds != null && view.getId() != View.NO_ID) {
@@ -205,22 +166,16 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
     }
 
-    /** The number from start to the end of the tag, or -1 when that is not a number. */
-    private static int parseIndex(String tag, int start) {
-        if (start <= 0 || start >= tag.length()) {
-            return -1;
-        }
+    /** The number, or -1 when the text is not one. */
+    private static int parseIndex(String number) {
         try {
-            return Integer.parseInt(tag.substring(start));
+            return Integer.parseInt(number);
         } catch (NumberFormatException e) {
             return -1;
         }
     }
 
-    /**
-     * Describes the binding layouts included by a layout. No layout here includes one, so the
-     * generated bindings pass null.
-     */
+    /** Describes the binding layouts a layout includes; none here does, so bindings pass null. */
     protected static class IncludedLayouts {
     }
 }

@@ -8,22 +8,10 @@ import android.content.Context;
 
 public final class FacebookSdk {
 
-    private static Context sApplicationContext;
-
     private FacebookSdk() {
     }
 
-    public static synchronized void sdkInitialize(Context context) {
-        if (context != null) {
-            sApplicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        }
-    }
-
-    public static synchronized boolean isInitialized() {
-        return sApplicationContext != null;
-    }
-
-    public static Context getApplicationContext() {
-        return sApplicationContext;
+    /** Nothing to set up: the stand-in talks to no Facebook service. */
+    public static void sdkInitialize(Context context) {
     }
 }

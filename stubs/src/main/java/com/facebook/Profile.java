@@ -8,11 +8,9 @@ public final class Profile {
 
     private static Profile sCurrent;
 
-    private final String id;
     private final String name;
 
-    public Profile(String id, String name) {
-        this.id = id;
+    public Profile(String name) {
         this.name = name;
     }
 
@@ -22,10 +20,6 @@ public final class Profile {
 
     public static void setCurrentProfile(Profile profile) {
         sCurrent = profile;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {

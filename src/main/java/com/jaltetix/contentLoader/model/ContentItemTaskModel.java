@@ -7,13 +7,11 @@ public class ContentItemTaskModel {
 
     private final String magazineId;
     private final String hash;
-    private final boolean isSaveInCache;
     private String url;
 
     public ContentItemTaskModel(String magazineId, String hash, boolean isSaveInCache) {
         this.magazineId = magazineId;
         this.hash = hash;
-        this.isSaveInCache = isSaveInCache;
     }
 
     public String getMagazineId() {
@@ -22,10 +20,6 @@ public class ContentItemTaskModel {
 
     public String getHash() {
         return hash;
-    }
-
-    public boolean isSaveInCache() {
-        return isSaveInCache;
     }
 
     public String getUrl() {

@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class CustomFontTextView extends TextView {
 
-    public CustomFontTextView(Context context) {
-        super(context);
-    }
-
     public CustomFontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -63,10 +63,6 @@ public class SubscriptionItem {
         this.priceWithSymbol = priceWithSymbol;
     }
 
-    public String getIapSubscriptionPackageId() {
-        return iapSubscriptionPackageId;
-    }
-
     public void setIapSubscriptionPackageId(String iapSubscriptionPackageId) {
         this.iapSubscriptionPackageId = iapSubscriptionPackageId;
     }

@@ -3,8 +3,6 @@ package com.jaltetix.data.magazinedata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.jaltetix.models.jcsip.SetMagazine;
-
 import java.util.ArrayList;
 
 /**
@@ -33,13 +31,6 @@ public class Magazine implements Parcelable {
     private String lastModified;
     private float downloadsPercent;
     private ArrayList<SubscriptionPackage> iapSubscriptionPackages = new ArrayList<>();
-
-    public Magazine() {
-    }
-
-    public Magazine(SetMagazine magazine) {
-        this((com.jaltetix.models.jcsip.Magazine) magazine);
-    }
 
     public Magazine(com.jaltetix.models.jcsip.Magazine magazine) {
         this.id = magazine.id;
@@ -228,11 +219,5 @@ public class Magazine implements Parcelable {
      */
     public ArrayList<SubscriptionPackage> getIapSubscriptionPackages() {
         return iapSubscriptionPackages;
-    }
-
-    @Override
-    public String toString() {
-        return "Magazine{id='" + id + "', setID='" + setID + "', title='" + title + "', volume='" + volume
-                + "', subscriptionStatus=" + subscriptionStatus + ", passwordProtected=" + passwordProtected + "}";
     }
 }

@@ -11,9 +11,7 @@ import java.util.Objects;
  */
 public class SubscriptionPackage implements Parcelable {
     private String id;
-    private String setID;
     private String productId;
-    private String title;
     private int cycle;
     private double subscriptionPrice;
 
@@ -22,9 +20,7 @@ public class SubscriptionPackage implements Parcelable {
 
     protected SubscriptionPackage(Parcel in) {
         id = in.readString();
-        setID = in.readString();
         productId = in.readString();
-        title = in.readString();
         cycle = in.readInt();
         subscriptionPrice = in.readDouble();
     }
@@ -32,9 +28,7 @@ public class SubscriptionPackage implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
-        dest.writeString(setID);
         dest.writeString(productId);
-        dest.writeString(title);
         dest.writeInt(cycle);
         dest.writeDouble(subscriptionPrice);
     }
@@ -60,16 +54,8 @@ public class SubscriptionPackage implements Parcelable {
         return id;
     }
 
-    public String getSetID() {
-        return setID;
-    }
-
     public String getProductId() {
         return productId;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public int getCycle() {
@@ -94,11 +80,5 @@ public class SubscriptionPackage implements Parcelable {
     @Override
     public int hashCode() {
         return Objects.hashCode(id);
-    }
-
-    @Override
-    public String toString() {
-        return "SubscriptionPackage{id='" + id + "', productId='" + productId + "', cycle=" + cycle
-                + ", subscriptionPrice=" + subscriptionPrice + "}";
     }
 }

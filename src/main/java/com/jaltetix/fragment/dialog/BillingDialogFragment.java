@@ -1,6 +1,5 @@
 package com.jaltetix.fragment.dialog;
 
-import android.content.Intent;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -30,9 +29,6 @@ public class BillingDialogFragment {
         protected IabHelper mBillingHelper;
         private String mPayload;
 
-        /**
-         * Creates the billing helper (with the app's key, R.string.base64) and starts its setup.
-         */
         protected void startSetup() {
             if (mBillingHelper == null) {
                 mBillingHelper = new IabHelper(requireContext(), getString(R.string.base64));
@@ -62,7 +58,6 @@ public class BillingDialogFragment {
 
         @Override
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-            LogUtils.i("Iab: Purchase finished: " + result + ", purchase: " + purchase);
             FirebaseEventLoggerManager.logToFirebase("onIabPurchaseFinished()", "IabResult: " + result + " Purchase: " + purchase);
             if (result.isFailure()) {
                 if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
@@ -99,15 +94,7 @@ public class BillingDialogFragment {
         protected abstract void onPurchaseSuccess(Purchase purchase);
 
         protected void onItemAlreadyOwned() {
-            LogUtils.i("Iab: Item already owned.");
             FirebaseEventLoggerManager.logToFirebase("onItemAlreadyOwned()", "item already owned");
-        }
-
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            if (mBillingHelper == null || !mBillingHelper.handleActivityResult(requestCode, resultCode, data)) {
-                super.onActivityResult(requestCode, resultCode, data);
-            }
         }
 
         private void showNoPurchase() {

@@ -106,10 +106,7 @@ public class MessageDialogFragment extends DialogFragment {
      * the activity was recreated).
      */
     public static void refreshMessageDialogFragmentListener(FragmentActivity activity, OnPromptDialogListener listener, String uniqueTag) {
-        if (activity == null) {
-            return;
-        }
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(uniqueTag != null ? uniqueTag : DEFAULT_TAG);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(uniqueTag);
         if (fragment instanceof MessageDialogFragment) {
             ((MessageDialogFragment) fragment).mPromptListener = listener;
         }

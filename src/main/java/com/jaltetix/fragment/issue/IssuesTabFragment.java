@@ -10,8 +10,7 @@ public class IssuesTabFragment extends IssuesFragment {
     public static IssuesTabFragment newFragment(String setId) {
         IssuesTabFragment fragment = new IssuesTabFragment();
         Bundle args = new Bundle();
-        if (setId != null)
-            args.putString(KEY_SET_ID, setId);
+        args.putString(KEY_SET_ID, setId);
         fragment.setArguments(args);
         return fragment;
     }

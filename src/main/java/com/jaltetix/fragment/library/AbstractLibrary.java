@@ -67,16 +67,11 @@ public abstract class AbstractLibrary extends Fragment {
         MessageDialogFragment.refreshMessageDialogFragmentListener(getActivity(), getPromptDialogListener(), DELETE_DIALOG_TAG);
     }
 
-    /**
-     * Finds the library views and gives the adapter its cover width.
-     */
     public void createView(View view) {
         libraryRecyclerView = view.findViewById(R.id.rv_library);
         noMagazineView = view.findViewById(R.id.tv_library_no_magazine);
         progressViewStub = ProgressViewStub.create((FrameLayout) view.findViewById(R.id.layout_library_progress));
-        if (adapter != null) {
-            adapter.setCoverWidth(calculateCoverWidth());
-        }
+        adapter.setCoverWidth(calculateCoverWidth());
     }
 
     /**
@@ -91,39 +86,25 @@ public abstract class AbstractLibrary extends Fragment {
     protected abstract void loadMagazines();
 
     protected void showProgress() {
-        if (progressViewStub != null) {
-            progressViewStub.showProgress();
-        }
+        progressViewStub.showProgress();
     }
 
     protected void hideProgress() {
-        if (progressViewStub != null) {
-            progressViewStub.hideProgress();
-        }
+        progressViewStub.hideProgress();
     }
 
-    /**
-     * Shows the magazines in the list, or the no-magazine view when there are none.
-     */
     protected void updateMagazineList() {
-        if (adapter == null) {
-            return;
-        }
         if (magazines == null || magazines.isEmpty()) {
             adapter.clearData();
             showNoMagazineView();
         } else {
-            if (noMagazineView != null) {
-                noMagazineView.setVisibility(View.GONE);
-            }
+            noMagazineView.setVisibility(View.GONE);
             adapter.setData(magazines);
         }
     }
 
     protected void showNoMagazineView() {
-        if (noMagazineView != null) {
-            noMagazineView.setVisibility(View.VISIBLE);
-        }
+        noMagazineView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -142,9 +123,6 @@ public abstract class AbstractLibrary extends Fragment {
         return false;
     }
 
-    /**
-     * Opens the magazine in the reader.
-     */
     protected void readMagazine(Magazine magazine) {
         if (magazine != null && getContext() != null) {
             MagazineViewerActivity.launch(getContext(), MagazineViewerActivityDto.of(magazine).withResult(false));

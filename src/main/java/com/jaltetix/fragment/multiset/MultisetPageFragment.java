@@ -42,15 +42,15 @@ public class MultisetPageFragment extends Fragment {
         View.OnClickListener openSet = v -> openSet(args.getString(KEY_ID));
         binding.setOnLayoutRootClickListener(openSet);
         binding.setOnViewImageClickListener(openSet);
-        if (getParentFragment() instanceof AbstractMultisetFragment) {
-            ((AbstractMultisetFragment) getParentFragment()).displayImage(args.getString(KEY_COVER), binding.viewImage);
-        }
+        getSetsFragment().displayImage(args.getString(KEY_COVER), binding.viewImage);
         return binding.getRoot();
     }
 
     private void openSet(String setId) {
-        if (getActivity() != null && getParentFragment() instanceof AbstractMultisetFragment) {
-            ((AbstractMultisetFragment) getParentFragment()).navigateToNextScreen(getActivity(), setId);
-        }
+        getSetsFragment().navigateToNextScreen(requireActivity(), setId);
+    }
+
+    private AbstractMultisetFragment getSetsFragment() {
+        return (AbstractMultisetFragment) requireParentFragment();
     }
 }

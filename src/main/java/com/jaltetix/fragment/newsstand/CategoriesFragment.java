@@ -95,7 +95,7 @@ public class CategoriesFragment extends Fragment {
         CategoryApi.getEndpoints().fetchCategories().enqueue(new Callback<ResponseCategories>() {
             @Override
             public void onResponse(Call<ResponseCategories> call, Response<ResponseCategories> response) {
-                if (HttpValidator.validateResponse(response) && response.body().data != null && mAdapter != null) {
+                if (HttpValidator.validateResponse(response) && response.body().data != null) {
                     mCategories = response.body().data;
                     mAdapter.setCategoryUrls(mCategories.topCategoryUrl, mCategories.subCategoryUrl);
                     mAdapter.setTopCategories(mCategories.categories);
@@ -109,7 +109,7 @@ public class CategoriesFragment extends Fragment {
     }
 
     private void openTopCategory(int position) {
-        if (position < 0 || mCategories == null || getActivity() == null) {
+        if (position < 0 || mCategories == null) {
             return;
         }
         TopCategory topCategory = (TopCategory) mAdapter.getItem(position);

@@ -12,7 +12,6 @@ import com.jaltetix.R;
 import com.jaltetix.data.ShareData;
 import com.jaltetix.databinding.FragmentShareBinding;
 import com.jaltetix.interfaces.BackPressedListener;
-import com.jaltetix.utils.ExceptionUtils;
 
 import java.util.ArrayList;
 
@@ -53,9 +52,6 @@ public class ShareFragment extends Fragment implements BackPressedListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() == null || !getArguments().containsKey(KEY_SHARE_DATA)) {
-            ExceptionUtils.throwWrongInput(ShareFragment.class);
-        }
         mShareData = getArguments().getParcelable(KEY_SHARE_DATA);
         mPageUrls = getArguments().getStringArrayList(KEY_PAGE_URLS);
         mTitle = getArguments().getString(KEY_TITLE);
@@ -114,10 +110,6 @@ public class ShareFragment extends Fragment implements BackPressedListener {
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.share_pages_container, ThumbnailShareFragment.newFragment(data, this))
                 .commit();
-    }
-
-    int getSelectedPosition() {
-        return mSelectedPosition;
     }
 
     private String getPageLink() {

@@ -50,9 +50,6 @@ public class HtmlContentFragment extends DialogParentFragment {
     private WebView mWebView;
     private ProgressViewStub mProgressViewStub;
 
-    public HtmlContentFragment() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_html_content, container, false);
@@ -62,10 +59,7 @@ public class HtmlContentFragment extends DialogParentFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         PageTypeEnum page = pageType();
         FrameLayout layoutRoot = view.findViewById(R.id.layout_root);
-        int height = getArguments() != null ? getArguments().getInt("HEIGHT", 0) : 0;
-        if (height > 0) {
-            layoutRoot.setMinimumHeight(height);
-        }
+        layoutRoot.setMinimumHeight(getArguments().getInt("HEIGHT"));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(page.titleResId);
         toolbar.setNavigationIcon(DrawableUtils.getDrawable(getContext(), R.drawable.ic_dialog_back));
@@ -76,10 +70,7 @@ public class HtmlContentFragment extends DialogParentFragment {
     }
 
     private PageTypeEnum pageType() {
-        int pageId = getArguments() != null ? getArguments().getInt("PAGE_ID", PageTypeEnum.TERM_OF_SERVICES.ordinal())
-                : PageTypeEnum.TERM_OF_SERVICES.ordinal();
-        PageTypeEnum[] pages = PageTypeEnum.values();
-        return pageId >= 0 && pageId < pages.length ? pages[pageId] : PageTypeEnum.TERM_OF_SERVICES;
+        return PageTypeEnum.values()[getArguments().getInt("PAGE_ID", PageTypeEnum.TERM_OF_SERVICES.ordinal())];
     }
 
     private void loadPage(PageTypeEnum page) {

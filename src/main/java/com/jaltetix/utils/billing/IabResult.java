@@ -21,10 +21,6 @@ public class IabResult {
         return mResponse;
     }
 
-    public String getMessage() {
-        return mMessage;
-    }
-
     public boolean isSuccess() {
         return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
     }
@@ -35,6 +31,6 @@ public class IabResult {
 
     @Override
     public String toString() {
-        return "IabResult: " + getMessage();
+        return "IabResult: " + mMessage;
     }
 }

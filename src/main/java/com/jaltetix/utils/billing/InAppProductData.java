@@ -8,25 +8,19 @@ import org.json.JSONObject;
  * ("4990000" is 4.99).
  */
 public class InAppProductData {
-    private final String mItemType;
     private final String mProductID;
     private final String mPrice;
     private final String mPriceAmountMicroUnit;
     private final String mPriceCurrencyCode;
     private final String mJson;
 
-    public InAppProductData(String itemType, String jsonProductDetails) throws JSONException {
-        mItemType = itemType;
+    public InAppProductData(String jsonProductDetails) throws JSONException {
         mJson = jsonProductDetails;
         JSONObject o = new JSONObject(mJson);
         mProductID = o.optString("productId");
         mPrice = o.optString("price");
         mPriceAmountMicroUnit = o.optString("price_amount_micros");
         mPriceCurrencyCode = o.optString("price_currency_code");
-    }
-
-    public String getItemType() {
-        return mItemType;
     }
 
     public String getProductID() {

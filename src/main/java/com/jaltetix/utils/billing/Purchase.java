@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * An in-app purchase as the store reports it (its purchase JSON and signature).
+ * An in-app purchase as the store reports it.
  */
 public class Purchase {
     private final String mItemType;
@@ -15,7 +15,6 @@ public class Purchase {
     private final String mDeveloperPayload;
     private final String mToken;
     private final String mOriginalJson;
-    private final String mSignature;
 
     public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
         mItemType = itemType;
@@ -27,7 +26,6 @@ public class Purchase {
         mPurchaseState = o.optInt("purchaseState");
         mDeveloperPayload = o.optString("developerPayload");
         mToken = o.optString("token", o.optString("purchaseToken"));
-        mSignature = signature;
     }
 
     public String getItemType() {
@@ -56,14 +54,6 @@ public class Purchase {
 
     public String getToken() {
         return mToken;
-    }
-
-    public String getOriginalJson() {
-        return mOriginalJson;
-    }
-
-    public String getSignature() {
-        return mSignature;
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.android.vending.billing.StoreStandInControl;
@@ -53,7 +54,7 @@ public class PurchaseRulesTest {
     @Test
     public void singleIssueProductIdPerAppType() throws Exception {
         try (ActivityController<FragmentChangeActivity> app = AppTestSupport.launch()) {
-            Magazine issue = PurchaseTestSupport.magazine("3", "301"); // 3.49
+            Magazine issue = AppTestSupport.magazine("3", "301"); // 3.49
             BuySingleIssueManager manager = BuySingleIssueManager.newInstance(issue, app.get());
             Field appId = BuySingleIssueManager.class.getDeclaredField("appId");
             appId.setAccessible(true);
@@ -73,14 +74,14 @@ public class PurchaseRulesTest {
         String charge = context.getString(R.string.subscriptions_description_charge_google);
         String renew = context.getString(R.string.subscriptions_description_auto_renewable); // app 27 is custom
         try (ActivityController<FragmentChangeActivity> app = AppTestSupport.launch()) {
-            assertEquals(latest + charge + renew, footer(PurchaseTestSupport.magazine("1", "101"))); // paid (as disabled)
-            assertEquals(full + charge + renew, footer(PurchaseTestSupport.magazine("2", "201"))); // full access
+            assertEquals(latest + charge + renew, footer(AppTestSupport.magazine("1", "101"))); // paid (as disabled)
+            assertEquals(full + charge + renew, footer(AppTestSupport.magazine("2", "201"))); // full access
         }
     }
 
     private String footer(Magazine magazine) {
-        try (ActivityController<SubscribeActivity> screen = Robolectric.buildActivity(SubscribeActivity.class,
-                PurchaseTestSupport.subscribeIntent(magazine)).setup()) {
+        Intent intent = new Intent(context, SubscribeActivity.class).putExtra(SubscribeActivity.EXTRA_MAGAZINE, magazine);
+        try (ActivityController<SubscribeActivity> screen = Robolectric.buildActivity(SubscribeActivity.class, intent).setup()) {
             TextView footer = PurchaseTestSupport.buyPage(screen.get()).getView().findViewById(R.id.tv_subscriptions_footer);
             return footer.getText().toString();
         }
@@ -89,7 +90,7 @@ public class PurchaseRulesTest {
     @Test
     public void autoRenewRenewsAndCancelsOnlyWhereStoreAndServerDisagree() throws Exception {
         try (ActivityController<FragmentChangeActivity> app = AppTestSupport.launch()) {
-            PurchaseTestSupport.logIn();
+            AppTestSupport.logIn();
             StoreStandInControl.addProduct("com.jaltetix.sub.city.month", "subs", "€4.49", 4490000, "EUR");
             AtomicReference<IabResult> setup = new AtomicReference<>();
             PurchaseManager.getInstance().setupPurchase(context, setup::set);
@@ -105,7 +106,7 @@ public class PurchaseRulesTest {
             check.onQueryInventoryFinished(new IabResult(0, null), inventory(purchase("subs", "city", 0),
                     purchase("subs", "garden", 1), purchase("subs", "pets", 0), purchase("subs", "travel", 1),
                     purchase("inapp", "com.jaltetix.issue.101", 0)));
-            User user = JcsipServer.ensureStarted().findUser(PurchaseTestSupport.EMAIL);
+            User user = JcsipServer.ensureStarted().findUser(AppTestSupport.EMAIL);
             assertTrue(AppTestSupport.idleUntil(() -> user.cancelledSubscriptions.size() == 1 && user.registeredPurchases.size() == 1, 5000));
             AppTestSupport.idleUntil(() -> false, 300);
             assertEquals(Collections.singletonList("501"), user.cancelledSubscriptions);

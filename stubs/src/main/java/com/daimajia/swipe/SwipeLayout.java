@@ -63,37 +63,15 @@ public class SwipeLayout extends FrameLayout {
 
     public void setSwipeEnabled(boolean enabled) {
         mSwipeEnabled = enabled;
-        if (!enabled && mDragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
-            mDragHelper.cancel();
-            close(false);
-        }
-    }
-
-    public boolean isSwipeEnabled() {
-        return mSwipeEnabled;
     }
 
     public void addSwipeListener(SwipeListener listener) {
         mSwipeListeners.add(listener);
     }
 
-    public void removeSwipeListener(SwipeListener listener) {
-        mSwipeListeners.remove(listener);
-    }
-
     /** True when the layout is (or, while moving, last was) at rest open. */
     public boolean isOpen() {
         return mOpen;
-    }
-
-    /** Slides the surface open. */
-    public void open() {
-        open(true);
-    }
-
-    /** Slides the surface closed. */
-    public void close() {
-        close(true);
     }
 
     public void open(boolean smooth) {
@@ -155,7 +133,7 @@ public class SwipeLayout extends FrameLayout {
             return;
         }
         mOpen = open;
-        for (SwipeListener listener : new ArrayList<>(mSwipeListeners)) {
+        for (SwipeListener listener : mSwipeListeners) {
             if (open) {
                 listener.onOpen(this);
             } else {

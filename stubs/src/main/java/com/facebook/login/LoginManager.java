@@ -11,11 +11,9 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.Profile;
 
 import java.util.Collection;
-import java.util.HashSet;
 
 /**
  * Signs in the local test user (id {@link #TEST_USER_ID}, name {@link #TEST_USER_NAME}) at once:
@@ -23,8 +21,8 @@ import java.util.HashSet;
  */
 public class LoginManager {
 
-    public static final String TEST_USER_ID = "10001";
-    public static final String TEST_USER_NAME = "Frankie Facebook";
+    private static final String TEST_USER_ID = "10001";
+    private static final String TEST_USER_NAME = "Frankie Facebook";
 
     private static LoginManager sInstance;
 
@@ -43,19 +41,12 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         final FacebookCallback<LoginResult> callback = mCallback;
+        if (callback == null) {
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback == null) {
-                return;
-            }
-            if (activity == null) {
-                callback.onError(new FacebookException("No activity to sign in from"));
-                return;
-            }
-            AccessToken token = new AccessToken("stand-in-token-" + TEST_USER_ID, TEST_USER_ID,
-                    permissions == null ? null : new HashSet<>(permissions));
-            AccessToken.setCurrentAccessToken(token);
-            Profile.setCurrentProfile(new Profile(TEST_USER_ID, TEST_USER_NAME));
-            callback.onSuccess(new LoginResult(token));
+            Profile.setCurrentProfile(new Profile(TEST_USER_NAME));
+            callback.onSuccess(new LoginResult(new AccessToken(TEST_USER_ID)));
         });
     }
 }

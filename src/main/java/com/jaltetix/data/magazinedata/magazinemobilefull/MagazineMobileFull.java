@@ -13,9 +13,6 @@ public class MagazineMobileFull {
     private Magazine magazine;
     private List<String> pages = new ArrayList<>();
 
-    public MagazineMobileFull() {
-    }
-
     public MagazineMobileFull(Magazine magazine) {
         this.magazine = magazine;
     }

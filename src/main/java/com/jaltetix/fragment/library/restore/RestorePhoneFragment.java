@@ -125,9 +125,7 @@ public class RestorePhoneFragment extends Fragment implements LibraryOnItemClick
     }
 
     private void restorePurchases() {
-        if (getContext() != null) {
-            PurchaseManager.getInstance().restorePurchases(getContext());
-        }
+        PurchaseManager.getInstance().restorePurchases(getContext());
     }
 
     @Override

@@ -32,7 +32,7 @@ import retrofit2.http.Query;
 public interface JCSIPApi {
 
     static JCSIPApi getJcsipEndpoints() {
-        return Endpoints.get();
+        return JcsipRetrofit.get().create(JCSIPApi.class);
     }
 
     @GET("api/account/token")
@@ -92,19 +92,4 @@ public interface JCSIPApi {
     /** Body: JSON object, notification setting name to enabled. */
     @POST("api/notifications/settings")
     Call<Status> sendNotificationSettings(@Body Map<String, Boolean> settings);
-
-    /** Holds the lazily built endpoints. */
-    final class Endpoints {
-        private static JCSIPApi endpoints;
-
-        private Endpoints() {
-        }
-
-        static synchronized JCSIPApi get() {
-            if (endpoints == null) {
-                endpoints = JcsipRetrofit.get().create(JCSIPApi.class);
-            }
-            return endpoints;
-        }
-    }
 }

@@ -28,10 +28,10 @@ import java.util.Map;
  */
 public final class InAppBillingService {
 
-    public static final int RESULT_OK = 0;
-    public static final int RESULT_USER_CANCELED = 1;
-    public static final int RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int RESULT_ITEM_NOT_OWNED = 8;
+    private static final int RESULT_OK = 0;
+    private static final int RESULT_USER_CANCELED = 1;
+    private static final int RESULT_BILLING_UNAVAILABLE = 3;
+    private static final int RESULT_ITEM_NOT_OWNED = 8;
 
     private static final InAppBillingService INSTANCE = new InAppBillingService();
 

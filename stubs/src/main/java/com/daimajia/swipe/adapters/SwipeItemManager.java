@@ -33,12 +33,7 @@ public class SwipeItemManager {
      * open one, closed otherwise (without animation, since the view may have been recycled).
      */
     public void bindView(View view, int position) {
-        int swipeLayoutId = mAdapter.getSwipeLayoutResourceId(position);
-        View found = view.findViewById(swipeLayoutId);
-        if (!(found instanceof SwipeLayout)) {
-            throw new IllegalStateException("No SwipeLayout with id " + swipeLayoutId + " in the item view");
-        }
-        SwipeLayout swipeLayout = (SwipeLayout) found;
+        SwipeLayout swipeLayout = view.findViewById(mAdapter.getSwipeLayoutResourceId(position));
         PositionListener listener = mBoundLayouts.get(swipeLayout);
         if (listener == null) {
             listener = new PositionListener();

@@ -18,6 +18,6 @@ public class FirebaseCrashlytics {
     }
 
     public void log(String message) {
-        Log.i("FirebaseCrashlytics", String.valueOf(message));
+        Log.i("FirebaseCrashlytics", message);
     }
 }

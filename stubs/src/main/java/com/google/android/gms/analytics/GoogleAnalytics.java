@@ -6,9 +6,6 @@ package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-/**
- * One instance per process, as with the service it replaces. No data leaves the app.
- */
 public final class GoogleAnalytics {
     private static GoogleAnalytics sInstance;
 
@@ -22,10 +19,7 @@ public final class GoogleAnalytics {
         return sInstance;
     }
 
-    /**
-     * A tracker for the configuration in this XML resource. The configuration is not read: the
-     * tracker sends nothing.
-     */
+    /** The configuration in this XML resource is not read: the tracker sends nothing. */
     public Tracker newTracker(int configResId) {
         return new Tracker();
     }
