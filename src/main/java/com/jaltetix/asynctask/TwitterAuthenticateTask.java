@@ -18,8 +18,9 @@ import twitter4j.conf.Configuration;
 /**
  * Starts the Twitter sign-in: gets a request token and opens Twitter's authorization page. The
  * page sends the browser to {@link TwitterConstants#TWITTER_CALLBACK_URL} with the verifier; the
- * host activity gets that address back as the result of request code
- * {@link #REQUEST_CODE_TWITTER} and {@link TwitterGetAccessTokenTask} finishes the sign-in.
+ * host activity gets that address back as a new intent, hands it to the screen on top as the result
+ * of request code {@link #REQUEST_CODE_TWITTER} and {@link TwitterGetAccessTokenTask} finishes the
+ * sign-in.
  */
 public class TwitterAuthenticateTask extends AsyncTask<Void, Void, RequestToken> {
 
@@ -71,11 +72,9 @@ public class TwitterAuthenticateTask extends AsyncTask<Void, Void, RequestToken>
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mAuthenticationUrl));
-        if (mContext instanceof Activity) {
-            ((Activity) mContext).startActivityForResult(intent, REQUEST_CODE_TWITTER);
-        } else {
+        if (!(mContext instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mContext.startActivity(intent);
         }
+        mContext.startActivity(intent);
     }
 }

@@ -44,9 +44,21 @@ public class MagazineUtils {
         boolean free = singleIssuesOnly && magazine.getInAppPrice() <= 0;
 
         read.setVisibility(View.VISIBLE);
-        read.setText(bought || setSubscribed || free ? R.string.read : R.string.news_preview);
+        read.setText(isReadable(magazine) ? R.string.read : R.string.news_preview);
         boolean canPay = !setSubscribed && !(singleIssuesOnly && (bought || free));
         subscribe.setVisibility(canPay ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The user may read the whole issue: bought, its set subscribed, or free (sold as single
+     * issues only, at no price), as the Read button says.
+     */
+    public static boolean isReadable(Magazine magazine) {
+        MagazineResInfo resInfo = MagazineResInfo.getInstance();
+        return resInfo.getBoughtIds().contains(magazine.getId())
+                || resInfo.getSubscriptionIds().contains(magazine.getSetID())
+                || magazine.getSubscriptionStatusEnum() == MagazineSubscriptionStatusEnum.SUBSCRIPTION_STATUS_DISABLED
+                && magazine.getInAppPrice() <= 0;
     }
 
     /**

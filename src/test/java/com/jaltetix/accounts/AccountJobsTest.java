@@ -13,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -194,12 +193,16 @@ public class AccountJobsTest {
         try (ActivityController<FragmentChangeActivity> controller = AppTestSupport.launch()) {
             click(openLogin(controller), R.id.btn_twitter_login);
             ShadowActivity shadow = shadowOf(activity);
-            ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-            assertTrue(idleUntil(() -> (started[0] = shadow.getNextStartedActivityForResult()) != null, 5000));
-            HttpURLConnection page = (HttpURLConnection) new URL(started[0].intent.getDataString()).openConnection();
+            Intent[] started = new Intent[1];
+            assertTrue(idleUntil(() -> (started[0] = shadow.getNextStartedActivity()) != null, 5000));
+            HttpURLConnection page = (HttpURLConnection) new URL(started[0].getDataString()).openConnection();
             page.setInstanceFollowRedirects(false);
-            Uri callback = Uri.parse(page.getHeaderField("Location"));
-            shadow.receiveResult(started[0].intent, Activity.RESULT_OK, new Intent(Intent.ACTION_VIEW, callback));
+            Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")))
+                    .addCategory(Intent.CATEGORY_BROWSABLE);
+            // the browser opens the callback address in the app: its intent-filter leads to this activity
+            assertEquals(FragmentChangeActivity.class.getName(),
+                    activity.getPackageManager().resolveActivity(callback, 0).activityInfo.name);
+            controller.newIntent(callback);
             assertTrue(idleUntil(this::closedAndLoggedIn, 5000));
             assertEquals("Twitter", loadStringFromPreference("LOGIN_PROVIDE"));
             assertEquals("Tess Tweeter", loadStringFromPreference("FULL_NAME"));

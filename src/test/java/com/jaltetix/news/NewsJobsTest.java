@@ -7,10 +7,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,6 +29,8 @@ import com.jaltetix.R;
 import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.activity.MagazineIssuesActivity;
 import com.jaltetix.data.magazinedata.Magazine;
+import com.jaltetix.fragment.dialog.NoConnectionDialog;
+import com.jaltetix.fragment.issue.IssuesFragment;
 import com.jaltetix.fragment.newsstand.CategoriesFragment;
 import com.jaltetix.fragment.newsstand.SelectedIssueFragment;
 
@@ -27,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import jcsipstub.JcsipServer;
@@ -79,6 +92,28 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void offlineHomeOffersRetry() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try (ActivityController<FragmentChangeActivity> c = AppTestSupport.launch()) {
+            FragmentChangeActivity a = c.get();
+            AppTestSupport.idle();
+            assertTrue(AppTestSupport.texts(a).contains(a.getString(R.string.news_no_magazine)));
+            DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(NoConnectionDialog.TAG);
+            shadowOf(cm).setActiveNetworkInfo(network);
+            ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(idleUntil(() -> {
+                ViewPager p = a.findViewById(R.id.pager_magazine_sets);
+                return p.getAdapter() != null && p.getAdapter().getCount() == 4;
+            }, WAIT));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
+    }
+
+    @Test
     public void oneIssue() {
         try (ActivityController<FragmentChangeActivity> c = AppTestSupport.launch()) {
             FragmentChangeActivity a = c.get();
@@ -91,6 +126,12 @@ public class NewsJobsTest {
             View view = contentFragment(a).getView();
             assertEquals("Vol. 13", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
             assertEquals(View.VISIBLE, view.findViewById(R.id.btn_read).getVisibility());
+            Toolbar toolbar = a.findViewById(R.id.toolbar);
+            assertEquals("City Life 13", toolbar.getTitle().toString());
+            // back to the set's issues: the set title again
+            a.onBackPressed();
+            assertTrue(idleUntil(() -> contentFragment(a) instanceof IssuesFragment, WAIT));
+            assertEquals("City Life", toolbar.getTitle().toString());
         }
     }
 
@@ -98,9 +139,10 @@ public class NewsJobsTest {
     public void searchOpensTheIssuesOfAResult() {
         try (ActivityController<FragmentChangeActivity> c = AppTestSupport.launch()) {
             FragmentChangeActivity a = c.get();
-            a.showSearch();
-            AppTestSupport.idle();
-            a.search("garden");
+            AppTestSupport.openFromMenu(a, R.id.nav_search);
+            EditText word = a.findViewById(R.id.et_search);
+            word.setText("garden");
+            word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             assertTrue(idleUntil(() -> count(list(a, R.id.fragment_list_rv)) == 6, WAIT));
             TextView resultCount = contentFragment(a).getView().findViewById(R.id.tv_result_count);
             assertEquals("6 " + a.getString(R.string.search_result), resultCount.getText().toString());

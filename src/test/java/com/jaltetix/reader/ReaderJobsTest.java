@@ -129,7 +129,7 @@ public class ReaderJobsTest {
         try (ActivityController<FragmentChangeActivity> c = AppTestSupport.launch()) {
             FragmentChangeActivity a = c.get();
             IssuesFragment issues = AppTestSupport.openFirstSet(a);
-            issues.setSelectedMagazine(magazine("4", "404", false));
+            issues.setSelectedMagazine(magazine("4", "404", true));
             issues.readMagazine();
             assertTrue(idleUntil(() -> dialogPage(a) instanceof MagazinesPasswordFragment, WAIT));
             View page = dialogPage(a).getView();

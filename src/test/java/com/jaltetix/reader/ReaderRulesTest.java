@@ -47,7 +47,7 @@ public class ReaderRulesTest {
     @Test
     public void itemCounts() {
         assertEquals(6, gridItems("1", "104", true));   // 10 pages: 0 | 1-2 | ... | 9
-        assertEquals(8, gridItems("4", "402", false));  // single_spread, free: 8 pages
+        assertEquals(8, gridItems("4", "402", true));   // single_spread: 8 pages
         assertEquals(2, gridItems("1", "113", false));  // not paid: 3 preview pages, 0 | 1-2
     }
 
@@ -70,7 +70,7 @@ public class ReaderRulesTest {
             }
         }
         try (ActivityController<MagazineViewerActivity> r =
-                     reader(magazine("4", "402", false), 5)) {
+                     reader(magazine("4", "402", true), 5)) {
             RecyclerView grid = grid(r.get());
             View item = (View) gridPage(grid, 5, 5).getParent();
             assertEquals(5, grid.getChildAdapterPosition(item));
@@ -86,7 +86,7 @@ public class ReaderRulesTest {
         assertEquals(6, pickedPage(spread, 5, R.id.page_right));
         assertEquals(3, pickedPage(spread, 4, R.id.page_left));
         assertEquals(4, pickedPage(spread, 4, R.id.page_right));
-        assertEquals(4, pickedPage(magazine("4", "402", false), 4, R.id.page_left));
+        assertEquals(4, pickedPage(magazine("4", "402", true), 4, R.id.page_left));
     }
 
     /** Opens the share screen on that page, taps a thumbnail, returns the page the reader shows. */

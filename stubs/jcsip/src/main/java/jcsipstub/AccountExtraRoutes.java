@@ -3,7 +3,7 @@ package jcsipstub;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.io.InputStream;
 
 /**
  * JCSIP backend stand-in, more account routes: forgot password, guest accounts (creation, and
@@ -15,9 +15,6 @@ public class AccountExtraRoutes implements Routes {
 
     static final String CODE_NO_SUCH_EMAIL = "108";
     static final String CODE_UNKNOWN_GUEST = "109";
-
-    private static final String PAGE = "<html><head><meta charset=\"utf-8\"><title>%1$s</title></head>"
-            + "<body><h1>%1$s</h1><p>%2$s</p></body></html>";
 
     @Override
     public void register(JcsipServer server) {
@@ -75,21 +72,14 @@ public class AccountExtraRoutes implements Routes {
         ex.json(AccountRoutes.status(null, "Guest bound"));
     }
 
+    /** The page's HTML from resources/jcsipstub/pages/NAME.html. */
     private void page(Exchange ex) throws IOException {
-        String html;
-        switch (ex.pathParam("page")) {
-            case "privacy_policy":
-                html = String.format(PAGE, "Privacy policy",
-                        "We keep your name, email and purchases to run your account and library.");
-                break;
-            case "term_of_services":
-                html = String.format(PAGE, "Terms of service",
-                        "Issues you buy are for your own reading on your devices.");
-                break;
-            default:
+        try (InputStream in = getClass().getResourceAsStream("/jcsipstub/pages/" + ex.pathParam("page") + ".html")) {
+            if (in == null) {
                 ex.error(404, "404", "No such page");
                 return;
+            }
+            ex.bytes(200, "text/html; charset=utf-8", in.readAllBytes());
         }
-        ex.bytes(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.jaltetix.JaltetixApplication;
 import com.jaltetix.R;
 import com.jaltetix.manager.FirebaseEventLoggerManager;
 import com.jaltetix.utils.LogUtils;
@@ -31,7 +32,7 @@ public class BillingDialogFragment {
 
         protected void startSetup() {
             if (mBillingHelper == null) {
-                mBillingHelper = new IabHelper(requireContext(), getString(R.string.base64));
+                mBillingHelper = JaltetixApplication.getAppComponent().getIabHelper();
                 mBillingHelper.enableDebugLogging(LogUtils.IS_DEBUGGABLE);
             }
             mBillingHelper.startSetup(result -> {

@@ -84,6 +84,7 @@ public class LoginFragment extends DialogParentFragment implements View.OnClickL
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
+        init();
         final FrameLayout layoutRoot = view.findViewById(R.id.layout_root);
 
         textInputEmail = view.findViewById(R.id.layout_email);

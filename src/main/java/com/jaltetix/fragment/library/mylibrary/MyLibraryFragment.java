@@ -601,6 +601,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
     public void onSocialSuccess() {
         showProgress();
         invalidateOptionsMenu();
+        accountLogin.loadSubscriptionInfo();
     }
 
     private void invalidateOptionsMenu() {
