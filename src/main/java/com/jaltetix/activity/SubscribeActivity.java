@@ -22,6 +22,8 @@ public class SubscribeActivity extends AppCompatActivity implements OnSubscripti
     public static final String EXTRA_MAGAZINE = "MAGAZINE";
     /** BuyMagazineFragment direction: a purchase opens the issue (navigateFromSubscription). */
     private static final int DIRECTION_FROM_SUBSCRIPTION = 2;
+    /** The dialog's direction: its login page is opened from a purchase and goes on with it. */
+    private static final int DIALOG_DIRECTION_PURCHASE = 3;
     private static final String DIALOG_TAG = "dialog";
 
     public static void start(FragmentActivity activity, Magazine magazine, int requestCode) {
@@ -39,7 +41,7 @@ public class SubscribeActivity extends AppCompatActivity implements OnSubscripti
             DialogManagerFragment dialogManagerFragment = new DialogManagerFragment();
             dialogManagerFragment.addDialogContent(BuyMagazineFragment.newFragment(magazine, magazine.getInAppPrice(),
                     DIRECTION_FROM_SUBSCRIPTION, magazine.getIapSubscriptionPackages()));
-            dialogManagerFragment.setDirection(DIRECTION_FROM_SUBSCRIPTION);
+            dialogManagerFragment.setDirection(DIALOG_DIRECTION_PURCHASE);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.subscribe_frame, dialogManagerFragment, DIALOG_TAG)
                     .commit();

@@ -53,7 +53,6 @@ public class PurchaseJobsTest {
     @Test
     public void subscribeFromAnIssueAsksTheStoreWhichAnswersUnpaid() {
         try (ActivityController<FragmentChangeActivity> app = AppTestSupport.launch()) {
-            AppTestSupport.logIn();
             StoreStandInControl.addProduct("com.jaltetix.sub.citylife.year", "subs", "€35.99", 35990000, "EUR");
             Magazine issue = AppTestSupport.magazine("1", "101");
             MagazineUtils.navigateToPayment(app.get(), issue);
@@ -67,7 +66,10 @@ public class PurchaseJobsTest {
                 assertTrue(texts.contains(context.getString(R.string.single_issue)));
                 assertTrue(texts.contains("$2.99") && texts.contains("$4.99") && texts.contains("€35.99"));
 
+                // logged out: the login page, and the purchase goes on after the login
                 page.getView().findViewById(R.id.btn_purchase).performClick();
+                assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.dialogPage(screen.get()) instanceof LoginFragment, 5000));
+                AppTestSupport.logIn();
                 assertTrue(AppTestSupport.idleUntil(() ->
                         context.getString(R.string.purchase_not_made).equals(ShadowToast.getTextOfLatestToast()), 5000));
                 // the first row was asked for, with the package's own product id (custom app)

@@ -2,6 +2,7 @@ package com.jaltetix.settings;
 
 import static com.jaltetix.AppTestSupport.openFromMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.jaltetix.fragment.settings.AboutFragment;
 import com.jaltetix.fragment.settings.HtmlContentFragment;
 import com.jaltetix.fragment.settings.NotificationSettingsFragment;
 import com.jaltetix.fragment.settings.PrivacyPolicyContentFragment;
+import com.jaltetix.rx.RxEventsBox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +143,15 @@ public class SettingsJobsTest {
             AppTestSupport.magazine("1", "101");
             AppTestSupport.idle();
             assertNull(AppTestSupport.dialogPage(activity));
+
+            // a required update holds account changes until the server stops asking
+            AppUpdateRoutes.minimum = "4";
+            AppTestSupport.magazine("1", "101");
+            assertFalse(RxEventsBox.AppUpdateAvailableEvent.isAllowed());
+            AppUpdateRoutes.minimum = "";
+            AppUpdateRoutes.latest = "";
+            AppTestSupport.magazine("1", "101");
+            assertTrue(RxEventsBox.AppUpdateAvailableEvent.isAllowed());
         }
     }
 
