@@ -6,7 +6,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.jaltetix.R;
 import com.jaltetix.data.magazinedata.Magazine;
@@ -19,6 +18,7 @@ import com.jaltetix.interfaces.IMagazinePrivacyCheckListener;
 import com.jaltetix.interfaces.IPrivateMagazineResultListener;
 import com.jaltetix.interfaces.OnToolbarTitleListener;
 import com.jaltetix.manager.PurchaseManager;
+import com.jaltetix.utils.FragmentUtils;
 
 /**
  * The issues of a magazine's set, opened from search with the "MAGAZINE" extra. Hosts
@@ -64,18 +64,12 @@ public class MagazineIssuesActivity extends AppCompatActivity implements DialogF
         DialogManagerFragment dialogManagerFragment = new DialogManagerFragment();
         dialogManagerFragment.addDialogContent(fragment);
         dialogManagerFragment.setDirection(requestCode);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.dialog_frame, dialogManagerFragment, DIALOG_TAG)
-                .commit();
+        FragmentUtils.replace(this, R.id.dialog_frame, dialogManagerFragment, false, DIALOG_TAG);
     }
 
     @Override
     public void removeDialogFragment() {
-        FragmentManager manager = getSupportFragmentManager();
-        Fragment dialog = manager.findFragmentByTag(DIALOG_TAG);
-        if (dialog != null && !isFinishing()) {
-            manager.beginTransaction().remove(dialog).commitAllowingStateLoss();
-        }
+        FragmentUtils.removeByTag(this, DIALOG_TAG, false);
     }
 
     @Override
