@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +89,7 @@ public class ReaderJobsTest {
 
     /** The toolbar's page preview (paid: all 10 pages): tapping page 8 closes it and shows page 8. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pagePreview() {
         Magazine magazine = magazine("1", "104", true);
         try (ActivityController<MagazineViewerActivity> r = reader(magazine, 2)) {
