@@ -41,8 +41,11 @@ public class StartTest {
     @Test
     public void startShowsHomeAndNavigationMenu() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof JaltetixApplication);
+        JaltetixApplication.setPageOrientation(0);
         try (ActivityController<FragmentChangeActivity> controller = AppTestSupport.launch()) {
             FragmentChangeActivity activity = controller.get();
+            // the screens that lay out by orientation know it before the reader is opened
+            assertTrue(JaltetixApplication.isOrientationPortrait());
             assertTrue(AppTestSupport.idleUntil(() -> contentFragment(activity) instanceof AbstractMultisetFragment, 5000));
             Fragment menu = activity.getSupportFragmentManager().findFragmentByTag("navigation_menu");
             assertTrue(menu instanceof NavigationMenuFragment);

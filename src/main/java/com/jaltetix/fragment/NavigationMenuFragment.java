@@ -25,7 +25,7 @@ import com.jaltetix.utils.FragmentUtils;
 
 /**
  * The navigation menu (tag "navigation_menu" in FragmentChangeActivity's drawer). The account
- * entries follow the login state, which is read again whenever a login dialog closes.
+ * entries follow the login state, which is read again whenever a dialog closes.
  */
 public class NavigationMenuFragment extends Fragment implements View.OnClickListener, OnDialogDismissListener {
 
@@ -63,12 +63,20 @@ public class NavigationMenuFragment extends Fragment implements View.OnClickList
         refreshLoginState();
     }
 
+    /**
+     * A login dialog closed: the menu and the screen in content_frame (the library) follow the
+     * login state.
+     */
     @Override
     public void onDialogDismiss() {
         refreshLoginState();
+        Fragment content = FragmentUtils.findByTag(getActivity(), FragmentChangeActivity.CONTENT_TAG);
+        if (content instanceof OnDialogDismissListener) {
+            ((OnDialogDismissListener) content).onDialogDismiss();
+        }
     }
 
-    private void refreshLoginState() {
+    public void refreshLoginState() {
         if (getView() == null) {
             return;
         }

@@ -119,6 +119,9 @@ public class AccountJobsTest {
             click(page, R.id.btn_submit);
             assertTrue(idleUntil(this::closedAndLoggedIn, 5000));
             assertEquals("Nora New", loadStringFromPreference("FULL_NAME"));
+            // the menu shows the new user at once
+            assertEquals("Nora New", ((TextView) activity.findViewById(R.id.nav_user_name)).getText().toString());
+            assertEquals(View.GONE, activity.findViewById(R.id.nav_login).getVisibility());
         }
     }
 
@@ -133,6 +136,7 @@ public class AccountJobsTest {
             type(page, R.id.et_retype_new_password, "better456");
             click(page, R.id.btn_submit);
             assertEquals(activity.getString(R.string.change_password_success), alert());
+            assertEquals("better456", SharedPreferenceUtils.loadAndDecodeStringFromPreference("USER_PASSWORD"));
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             AppTestSupport.idle();
             assertNull(dialogPage(activity));

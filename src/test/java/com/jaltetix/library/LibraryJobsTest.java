@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -86,10 +87,16 @@ public class LibraryJobsTest {
             assertTrue(idleUntil(() -> view.findViewById(R.id.tv_library_no_magazine).getVisibility() == View.VISIBLE, WAIT));
             view.findViewById(R.id.btn_submit).performClick();
             assertTrue(idleUntil(() -> AppTestSupport.dialogPage(a) instanceof LoginFragment, WAIT));
-            a.removeDialogFragment();
+            View page = AppTestSupport.dialogPage(a).getView();
+            ((EditText) page.findViewById(R.id.et_account)).setText(AppTestSupport.EMAIL);
+            ((EditText) page.findViewById(R.id.et_password)).setText(AppTestSupport.PASSWORD);
+            page.findViewById(R.id.btn_submit).performClick();
 
-            RecyclerView rv = loggedInLibrary(a);
-            assertEquals(View.GONE, contentFragment(a).getView().findViewById(R.id.layout_login).getVisibility());
+            // the library lists the user's magazines as soon as the login closes
+            RecyclerView rv = list(library);
+            assertTrue(idleUntil(() -> AppTestSupport.dialogPage(a) == null && count(rv) == 3
+                    && rv.findViewHolderForAdapterPosition(0) != null, WAIT));
+            assertEquals(View.GONE, view.findViewById(R.id.layout_login).getVisibility());
             assertTrue(AppTestSupport.texts(rv).contains("City Life 3"));
         }
     }

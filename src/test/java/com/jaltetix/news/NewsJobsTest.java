@@ -4,6 +4,7 @@ import static com.jaltetix.AppTestSupport.WAIT;
 import static com.jaltetix.AppTestSupport.contentFragment;
 import static com.jaltetix.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -108,6 +110,9 @@ public class NewsJobsTest {
                 ViewPager p = a.findViewById(R.id.pager_magazine_sets);
                 return p.getAdapter() != null && p.getAdapter().getCount() == 4;
             }, WAIT));
+            // the sets show, with a dot each, no longer under the no-magazine view
+            assertFalse(AppTestSupport.texts(a).contains(a.getString(R.string.news_no_magazine)));
+            assertEquals(4, ((ViewGroup) a.findViewById(R.id.pager_indicator)).getChildCount());
         } finally {
             shadowOf(cm).setActiveNetworkInfo(network);
         }
@@ -174,6 +179,11 @@ public class NewsJobsTest {
             rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_background).performClick();
             assertTrue(idleUntil(() -> count(list(a, R.id.rv_categories)) == 3
                     && AppTestSupport.texts(list(a, R.id.rv_categories)).contains("Gadgets"), WAIT));
+            Toolbar toolbar = a.findViewById(R.id.toolbar);
+            assertEquals("Technology", toolbar.getTitle().toString());
+            a.onBackPressed();
+            AppTestSupport.idle();
+            assertEquals(a.getString(R.string.news_categories), toolbar.getTitle().toString());
         }
     }
 }

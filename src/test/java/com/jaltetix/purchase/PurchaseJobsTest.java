@@ -15,6 +15,7 @@ import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.activity.SubscribeActivity;
 import com.jaltetix.data.magazinedata.Magazine;
 import com.jaltetix.fragment.BuyMagazineFragment;
+import com.jaltetix.fragment.settings.AboutFragment;
 import com.jaltetix.fragment.settings.DialogManagerFragment;
 import com.jaltetix.fragment.settings.LoginFragment;
 import com.jaltetix.fragment.settings.utils.AccountLogin;
@@ -99,6 +100,17 @@ public class PurchaseJobsTest {
             // unpaid: no reader, nothing bought
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertFalse(MagazineResInfo.getInstance().getBoughtIds().contains("301"));
+
+            // a later reload of the user's purchases neither buys again nor closes the open dialog
+            StoreStandInControl.reset();
+            AppTestSupport.openFromMenu(activity, R.id.nav_about);
+            MagazineResInfo.getInstance().clearIds();
+            AccountLogin.getInstance().loadSubscriptionInfo();
+            assertTrue(AppTestSupport.idleUntil(() -> !MagazineResInfo.getInstance().getBoughtIds().isEmpty()
+                    && !MagazineResInfo.getInstance().getSubscriptionIds().isEmpty(), 5000));
+            AppTestSupport.idle();
+            assertNull(StoreStandInControl.lastBuyIntent());
+            assertTrue(AppTestSupport.dialogPage(activity) instanceof AboutFragment);
         }
     }
 

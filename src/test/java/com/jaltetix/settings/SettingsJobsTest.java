@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltetix.AppTestSupport;
@@ -102,9 +103,20 @@ public class SettingsJobsTest {
             WebView web = AppTestSupport.dialogPage(activity).getView().findViewById(R.id.web_view);
             assertTrue(AppTestSupport.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 5000));
             assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h1>Terms of service</h1>"));
-            clickNavigation(AppTestSupport.dialogPage(activity).getView().findViewById(R.id.toolbar));
+            activity.onBackPressed();
             AppTestSupport.idle();
             assertTrue(AppTestSupport.dialogPage(activity) instanceof AboutFragment);
+
+            // left before its text arrives: the cancelled call shows nothing
+            FragmentManager pages = activity.getSupportFragmentManager().findFragmentByTag(FragmentChangeActivity.DIALOG_TAG).getChildFragmentManager();
+            assertTrue(AppTestSupport.dialogPage(activity).getView().findViewById(R.id.tv_terms_of_service).performClick());
+            pages.executePendingTransactions();
+            assertTrue(AppTestSupport.dialogPage(activity) instanceof HtmlContentFragment);
+            activity.onBackPressed();
+            pages.executePendingTransactions();
+            AppTestSupport.idleUntil(() -> false, 500);
+            assertTrue(AppTestSupport.dialogPage(activity) instanceof AboutFragment);
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag(HtmlContentFragment.class.getCanonicalName()));
         }
     }
 
@@ -132,7 +144,7 @@ public class SettingsJobsTest {
             assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.dialogPage(activity) instanceof UpdateFragment, 5000));
 
             long before = System.currentTimeMillis();
-            clickNavigation(AppTestSupport.dialogPage(activity).getView().findViewById(R.id.toolbar));
+            activity.onBackPressed();
             AppTestSupport.idle();
             assertNull(AppTestSupport.dialogPage(activity));
             long next = SharedPreferenceUtils.loadLongFromPreference("UPDATE_DISPLAY_TIME");
@@ -144,10 +156,15 @@ public class SettingsJobsTest {
             AppTestSupport.idle();
             assertNull(AppTestSupport.dialogPage(activity));
 
-            // a required update holds account changes until the server stops asking
+            // a required update holds account changes until the server stops asking; Back keeps it
             AppUpdateRoutes.minimum = "4";
+            SharedPreferenceUtils.storeLongInPreference("UPDATE_DISPLAY_TIME", 0);
             AppTestSupport.magazine("1", "101");
             assertFalse(RxEventsBox.AppUpdateAvailableEvent.isAllowed());
+            assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.dialogPage(activity) instanceof UpdateFragment, 5000));
+            activity.onBackPressed();
+            AppTestSupport.idle();
+            assertTrue(AppTestSupport.dialogPage(activity) instanceof UpdateFragment);
             AppUpdateRoutes.minimum = "";
             AppUpdateRoutes.latest = "";
             AppTestSupport.magazine("1", "101");

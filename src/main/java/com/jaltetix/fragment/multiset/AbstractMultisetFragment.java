@@ -232,6 +232,10 @@ public abstract class AbstractMultisetFragment extends Fragment implements OnReT
                             // The list is replaced as a whole, so a repeated fetch never
                             // duplicates entries.
                             magazineSetList = magsList;
+                            // the no-magazine view of an earlier offline or empty answer lies over the sets
+                            if (noMagazineViewStub != null && noMagazineViewStub.isInflated()) {
+                                noMagazineViewStub.getRoot().setVisibility(View.GONE);
+                            }
                             showData();
                         } else {
                             showNoMagazine();

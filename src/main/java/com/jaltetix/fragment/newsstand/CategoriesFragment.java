@@ -1,5 +1,6 @@
 package com.jaltetix.fragment.newsstand;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.jaltetix.customview.MarginDecoration;
 import com.jaltetix.data.category.CategoryApi;
 import com.jaltetix.data.category.ResponseCategories;
 import com.jaltetix.data.category.TopCategory;
+import com.jaltetix.interfaces.IActivityCallbacks;
 import com.jaltetix.interfaces.OnToolbarTitleListener;
 import com.jaltetix.utils.FragmentUtils;
 import com.jaltetix.utils.HttpValidator;
@@ -31,7 +33,7 @@ import retrofit2.Response;
  * The top categories from the server with their images; tapping one opens this screen again with
  * its subcategories.
  */
-public class CategoriesFragment extends Fragment {
+public class CategoriesFragment extends Fragment implements IActivityCallbacks {
     private static final String KEY_TOP_CATEGORY = "top_category";
     private static final String KEY_TOP_CATEGORY_URL = "top_category_url";
     private static final String KEY_SUB_CATEGORY_URL = "sub_category_url";
@@ -89,6 +91,22 @@ public class CategoriesFragment extends Fragment {
         if (getActivity() instanceof OnToolbarTitleListener) {
             ((OnToolbarTitleListener) getActivity()).onToolbarTitleChanged(title);
         }
+    }
+
+    /**
+     * Back from a category's subcategories shows the top categories again, under their title.
+     */
+    @Override
+    public boolean onBackPressed() {
+        if (getArguments() != null) {
+            setTitle(getString(R.string.news_categories));
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onDelegateActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
     }
 
     private void fetchCategories() {

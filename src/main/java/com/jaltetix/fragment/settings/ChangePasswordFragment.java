@@ -16,6 +16,7 @@ import com.jaltetix.R;
 import com.jaltetix.customview.PasswordEditText;
 import com.jaltetix.customview.ProgressViewStub;
 import com.jaltetix.data.accountSettings.Status;
+import com.jaltetix.datastorage.SharedPreferenceUtils;
 import com.jaltetix.fragment.dialog.MessageDialogFragment;
 import com.jaltetix.manager.apiconnectionmanager.RemoteApiManager;
 import com.jaltetix.manager.auth.AuthManager;
@@ -219,6 +220,8 @@ public class ChangePasswordFragment extends DialogParentFragment implements View
                     if (RxEventsBox.AppUpdateAvailableEvent.isAllowed()) {
                         mProgressViewStub.hideProgress();
                         if (HttpValidator.validateResponseAndStatus(response)) {
+                            // the auto-login sends the stored password from now on
+                            SharedPreferenceUtils.encodeAndStoreStringInPreference("USER_PASSWORD", newPwd);
                             showPasswordChangedSuccessDialog();
                         } else {
                             handleChangePasswordErrors(response);

@@ -96,8 +96,20 @@ public class DialogManagerFragment extends Fragment implements IActivityCallback
         RxBus.getDefault().unRegisterAll(this);
     }
 
+    /**
+     * The current page is asked first (false keeps the press), then the dialog steps back a page.
+     * True on the first page: the host may close the dialog.
+     */
     @Override
     public boolean onBackPressed() {
+        final Fragment fragment = getChildFragmentManager().findFragmentByTag("dialog_content");
+        if (fragment instanceof IActivityCallbacks && !((IActivityCallbacks) fragment).onBackPressed()) {
+            return false;
+        }
+        if (getChildFragmentManager().getBackStackEntryCount() > 1) {
+            flipBack();
+            return false;
+        }
         return true;
     }
 

@@ -44,9 +44,15 @@ public abstract class DialogParentFragment extends Fragment implements IActivity
         mPurchaseListener = listener;
     }
 
+    /**
+     * The purchase goes on once: a later login result reaching this page (AccountLogin keeps its
+     * last listener) starts nothing.
+     */
     protected void completePurchase() {
-        if (mPurchaseListener != null) {
-            mPurchaseListener.completePurchase();
+        OnLoginCompleteListener listener = mPurchaseListener;
+        mPurchaseListener = null;
+        if (listener != null) {
+            listener.completePurchase();
         }
     }
 

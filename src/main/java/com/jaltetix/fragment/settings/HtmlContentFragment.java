@@ -97,6 +97,10 @@ public class HtmlContentFragment extends DialogParentFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                // cancelled when the page was left (onDestroy): nothing to show
+                if (call.isCanceled()) {
+                    return;
+                }
                 mProgressViewStub.hideProgress();
                 showMessageDialog(1, getString(R.string.accounts_page_failed), getString(R.string.error));
             }

@@ -98,6 +98,8 @@ public class MultiSetFragmentDefault extends AbstractMultisetFragment {
             };
             binding.pagerMagazineSets.setAdapter(viewPagerAdapter);
             binding.pagerIndicator.setViewPager(binding.pagerMagazineSets);
+            // the dots follow the sets, which arrive after this
+            viewPagerAdapter.registerDataSetObserver(binding.pagerIndicator.getDataSetObserver());
             binding.pagerMagazineSets.addOnPageChangeListener(onPageChangeListener);
             // apply the selection of the current page once the pager is laid out
             binding.pagerMagazineSets.post(() -> onPageChangeListener.onPageSelected(binding.pagerMagazineSets.getCurrentItem()));

@@ -60,7 +60,10 @@ public class MultisetFragmentMatrix extends AbstractMultisetFragment {
         @NonNull
         @Override
         public SetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new SetViewHolder(FragmentMultisetPageBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
+            FragmentMultisetPageBinding page = FragmentMultisetPageBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+            // the pager's full-screen page, as a cell as tall as its content
+            page.getRoot().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            return new SetViewHolder(page);
         }
 
         @Override
