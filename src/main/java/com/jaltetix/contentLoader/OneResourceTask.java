@@ -185,7 +185,7 @@ class OneResourceTask implements Runnable , MagazineComparison {
 
     private void deleteTempFile(File downloadFile) {
         boolean deleted = false;
-        while (!deleted && downloadFile != null) {
+        if (!deleted && downloadFile != null) {
             deleted = downloadFile.delete();
         }
     }
@@ -222,7 +222,8 @@ class OneResourceTask implements Runnable , MagazineComparison {
         while (isPaused) {
             try {
                 mPauseLock.lock();
-                mMutex.await();
+                // Checked again under the lock, so a resume() since the loop check is not missed.
+                if (isPaused) mMutex.await();
                 isPaused = false;
             } catch (InterruptedException e) {
                 e.printStackTrace();

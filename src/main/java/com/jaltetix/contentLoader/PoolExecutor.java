@@ -135,14 +135,18 @@ class PoolExecutor extends ThreadPoolExecutor {
     }
 
     private void interruptCurrentRunningTasks() {
-        for (CustomFutureTask customFutureTask : mRunningTasksList) {
-            customFutureTask.oneResourceTask.pause();
+        synchronized (mRunningTasksList) {
+            for (CustomFutureTask customFutureTask : mRunningTasksList) {
+                customFutureTask.oneResourceTask.pause();
+            }
         }
     }
 
     private void startCurrentRunningTasks() {
-        for (CustomFutureTask customFutureTask : mRunningTasksList) {
-            customFutureTask.oneResourceTask.resume();
+        synchronized (mRunningTasksList) {
+            for (CustomFutureTask customFutureTask : mRunningTasksList) {
+                customFutureTask.oneResourceTask.resume();
+            }
         }
     }
 

@@ -101,14 +101,16 @@ public final class RequestManager implements StartEventCall {
     }
 
     /**
-     * Returns null on any download or decode failure. The permit is released in finally on every
-     * path.
+     * Returns null on an interrupted wait or any download or decode failure. A permit taken is
+     * released in finally on every path.
      */
     public Bitmap downloadImgSynchronousWithSemaphore(final String url) {
         try {
             semaphore.acquire();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         InputStream is = null;

@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,6 +30,7 @@ import com.jaltetix.activity.MagazineViewerActivity;
 import com.jaltetix.data.magazinedata.MagazineViewerActivityDto;
 import com.jaltetix.fragment.library.AbstractLibrary;
 import com.jaltetix.fragment.library.mylibrary.MyLibraryFragment;
+import com.jaltetix.fragment.dialog.NoConnectionDialog;
 import com.jaltetix.fragment.library.restore.RestorePhoneFragment;
 import com.jaltetix.fragment.settings.LoginFragment;
 import com.jaltetix.manager.LibraryManager;
@@ -36,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +103,39 @@ public class LibraryJobsTest {
                     && rv.findViewHolderForAdapterPosition(0) != null, WAIT));
             assertEquals(View.GONE, view.findViewById(R.id.layout_login).getVisibility());
             assertTrue(AppTestSupport.texts(rv).contains("City Life 3"));
+        }
+    }
+
+    @Test
+    public void offlineLibraryRetries() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        try (ActivityController<FragmentChangeActivity> c = AppTestSupport.launch()) {
+            FragmentChangeActivity a = c.get();
+            // logged out: a second offline social login replaces the first one's dialog; its
+            // retry online keeps the app running
+            shadowOf(cm).setActiveNetworkInfo(null);
+            MyLibraryFragment library = openLibrary(a);
+            library.getView().findViewById(R.id.btn_facebook_login).performClick();
+            AppTestSupport.idle();
+            library.getView().findViewById(R.id.btn_twitter_login).performClick();
+            AppTestSupport.idle();
+            shadowOf(cm).setActiveNetworkInfo(network);
+            DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(NoConnectionDialog.TAG);
+            ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppTestSupport.idle();
+
+            // logged in: a library opened offline lists the magazines on a retry once online
+            AppTestSupport.logIn();
+            a.navigateToHome();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            MyLibraryFragment offline = openLibrary(a);
+            shadowOf(cm).setActiveNetworkInfo(network);
+            offline.onReTry();
+            assertTrue(idleUntil(() -> count(list(offline)) == 3, WAIT));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
         }
     }
 

@@ -133,10 +133,15 @@ public class NewsJobsTest {
             assertEquals(View.VISIBLE, view.findViewById(R.id.btn_read).getVisibility());
             Toolbar toolbar = a.findViewById(R.id.toolbar);
             assertEquals("City Life 13", toolbar.getTitle().toString());
+            // a rotation shows the issue again
+            c.recreate();
+            FragmentChangeActivity rotated = c.get();
+            view = contentFragment(rotated).getView();
+            assertEquals("Vol. 13", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
             // back to the set's issues: the set title again
-            a.onBackPressed();
-            assertTrue(idleUntil(() -> contentFragment(a) instanceof IssuesFragment, WAIT));
-            assertEquals("City Life", toolbar.getTitle().toString());
+            rotated.onBackPressed();
+            assertTrue(idleUntil(() -> contentFragment(rotated) instanceof IssuesFragment, WAIT));
+            assertEquals("City Life", ((Toolbar) rotated.findViewById(R.id.toolbar)).getTitle().toString());
         }
     }
 

@@ -78,7 +78,7 @@ public class ReaderRulesTest {
         }
     }
 
-    /** The share picker's left/right pages: 5 gives 5-6, 4 gives 3-4, single_spread 4 alone. */
+    /** The share picker's left/right pages: 5 gives 5-6, 4 gives 3-4, the cover 0-1, single_spread 4 alone. */
     @Test
     public void leftAndRightPages() {
         Magazine spread = magazine("1", "104", true);
@@ -86,6 +86,7 @@ public class ReaderRulesTest {
         assertEquals(6, pickedPage(spread, 5, R.id.page_right));
         assertEquals(3, pickedPage(spread, 4, R.id.page_left));
         assertEquals(4, pickedPage(spread, 4, R.id.page_right));
+        assertEquals(1, pickedPage(spread, 0, R.id.page_right));
         assertEquals(4, pickedPage(magazine("4", "402", true), 4, R.id.page_left));
     }
 

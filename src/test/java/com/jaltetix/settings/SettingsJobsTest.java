@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -92,6 +93,7 @@ public class SettingsJobsTest {
             assertTrue(policy instanceof PrivacyPolicyContentFragment);
             String text = ((TextView) policy.getView().findViewById(R.id.description_tv)).getText().toString();
             assertTrue(text.startsWith("This app stores your account details"));
+            assertFalse(policy.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
             clickNavigation(policy.getView().findViewById(R.id.toolbar));
             AppTestSupport.idle();
             assertNull(activity.getSupportFragmentManager().findFragmentByTag("privacy_policy"));

@@ -431,6 +431,7 @@ public class IssuesFragment extends AbstractIssuesFragment implements View.OnCli
                 setSelectedMagazine(payload.get(0));
             }
 
+            final int insertStart = recyclerView.getAdapter().getItemCount();
             // On the first non-empty page the selected magazine is inserted as the header. Fetched
             // items follow from index 1.
             if (isFirstTime) {
@@ -444,9 +445,9 @@ public class IssuesFragment extends AbstractIssuesFragment implements View.OnCli
             // otherIssues holds 11 and mOffset is 10.
             mOffset += payload.size();
 
-            // After a first page of 10: 11 + 1 - 10 = 2, so 10 inserts are reported from adapter
-            // position 2.
-            recyclerView.getAdapter().notifyItemRangeInserted(otherIssues.size() + 1 - payload.size(), payload.size());
+            // Every row added since, header and banner included, is reported: a first page of 10
+            // with a banner inserts 12 rows from adapter position 0.
+            recyclerView.getAdapter().notifyItemRangeInserted(insertStart, recyclerView.getAdapter().getItemCount() - insertStart);
             setScreenAttr();
             hideNoMagazine();
         } else {
@@ -541,7 +542,7 @@ public class IssuesFragment extends AbstractIssuesFragment implements View.OnCli
 
     private void showNoMagazine() {
         if (mViewStubNoMagazine != null)
-            mViewStubNoMagazine.inflate();
+            mViewStubNoMagazine.setVisibility(View.VISIBLE);
     }
 
     private void hideNoMagazine() {

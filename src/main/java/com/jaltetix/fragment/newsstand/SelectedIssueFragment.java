@@ -132,6 +132,11 @@ public class SelectedIssueFragment extends Fragment implements View.OnClickListe
         if (getActivity() instanceof FragmentChangeActivity) {
             ((FragmentChangeActivity) getActivity()).setToolbarIcon(R.drawable.ic_back);
         }
+        // A view rebuilt for the retained instance gets no new delivery, so it shows the magazine
+        // already received.
+        if (magazine != null) {
+            displayDetails();
+        }
     }
 
     private void displayCover() {

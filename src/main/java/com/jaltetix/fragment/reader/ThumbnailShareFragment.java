@@ -118,11 +118,11 @@ public class ThumbnailShareFragment extends Fragment {
 
         // In a two-page layout an odd position starts a spread, and an even position is the right
         // page of the spread before it. Selected 5 gives pages 5 and 6; selected 4 gives pages 3
-        // and 4.
+        // and 4; the cover (0) gives pages 0 and 1.
         if (singleSpread || shareData.getSelectedPosition() % 2 != 0) {
             mPositionLeft = shareData.getSelectedPosition();
         } else {
-            mPositionLeft = shareData.getSelectedPosition() - 1;
+            mPositionLeft = Math.max(0, shareData.getSelectedPosition() - 1);
         }
 
         // Always left + 1, even for "single_spread", where the right view is hidden and cannot be

@@ -90,9 +90,9 @@ public class DialogManagerFragment extends Fragment implements IActivityCallback
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Drops the screenshot subscriptions registered in initDrawViewEvent.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the screenshot subscriptions registered in initDrawViewEvent with the view.
         RxBus.getDefault().unRegisterAll(this);
     }
 

@@ -72,14 +72,13 @@ public class PrivacyPolicyContentFragment extends Fragment {
             view.setFocusableInTouchMode(true);
             view.requestFocus();
             // Releasing back pops the stack and returns false, so the event still reaches other
-            // handlers. Every other key event, including the back press-down, returns true and is
-            // consumed here.
+            // handlers. The back press-down is consumed here; other keys, such as volume, are not.
             view.setOnKeyListener((v, keyCode, event) -> {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     backFragment();
                     return false;
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             });
         }
     }

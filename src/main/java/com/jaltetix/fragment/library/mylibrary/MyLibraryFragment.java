@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -193,7 +194,11 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
             if (getActivity() != null) {
                 String packageName = getActivity().getPackageName();
                 IntentFilter intentFilter = new IntentFilter(packageName + ".UPDATE_MAGAZINE_STATE_ACTION");
-                getActivity().registerReceiver(downloadMagazineStateReceiver, intentFilter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    getActivity().registerReceiver(downloadMagazineStateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    getActivity().registerReceiver(downloadMagazineStateReceiver, intentFilter);
+                }
             }
         } catch (Exception e) {
         }
@@ -273,7 +278,8 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
 
     @Override
     protected void loadMagazines() {
-        // Only one library request runs at a time. The flag is cleared in both network callbacks.
+        // Only one library request runs at a time. The flag is cleared in both network callbacks and
+        // when offline.
         if (loading.get()) {
             return;
         }
@@ -302,7 +308,8 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
                         cacheMagazines = magazines;
                         populateMagazineDownloadStatus(magazines);
                         updateMagazineList();
-                    } else {
+                    } else if (offset == 0) {
+                        // A failed later page keeps the pages already listed.
                         adapter.clearData();
                         showNoMagazineView();
                     }
@@ -330,6 +337,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
                 }
             });
         } else {
+            loading.set(false);
             hideProgress();
             updateMagazineList();
             retryAction = RetryAction.LOAD_MAGAZINES;
@@ -567,7 +575,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
     @Override
     public void onDismiss() {
         // Dismissing clears any pending retry and returns to the library.
-        retryAction = null;
+        retryAction = RetryAction.NON;
         if (getActivity() instanceof IShowLibrary) {
             ((IShowLibrary) getActivity()).navigateToLibrary();
         }

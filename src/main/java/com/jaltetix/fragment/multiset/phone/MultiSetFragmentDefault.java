@@ -78,11 +78,9 @@ public class MultiSetFragmentDefault extends AbstractMultisetFragment {
      */
 
     private void setupViewPager() {
-        // The adapter survives view recreation with the retained instance, while the binding and
-        // pager are new each time.
-        if (viewPagerAdapter == null) {
-            viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
-        }
+        // New with each view, as the binding and pager are: the retained instance gets a new child
+        // fragment manager each time it is attached.
+        viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         if (binding != null) {
             final ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
                 @Override

@@ -80,6 +80,7 @@ public class ResourceDownloadService {
         LogUtils.d(getClass().getSimpleName(), "Download time: " + (System.currentTimeMillis() - l) + " ms");
         activeHttpClientCount.decrementAndGet();
         if (!response.isSuccessful()) {
+            response.close();
             throw new Exception(response.message());
         } else {
             return response.body().byteStream();
