@@ -31,6 +31,7 @@ import com.jaltetix.data.magazinedata.Magazine;
 import com.jaltetix.data.magazinedata.magazinemobilefull.MagazineMobileFull;
 import com.jaltetix.fragment.dialog.NoConnectionDialog;
 import com.jaltetix.manager.LibraryManager;
+import com.jaltetix.manager.apiconnectionmanager.retrofit.JcsipRetrofit;
 import com.jaltetix.utils.GridUtils;
 import com.jaltetix.utils.MagazineStateEnum;
 
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 import jcsipstub.JcsipServer;
+import okhttp3.OkHttpClient;
 
 /** The library's rules: percent per state, paging, retry, title lines, cover height. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,10 @@ public class LibraryRulesTest {
             assertTrue(!shows(rv, 0, R.id.iv_cloud) && !shows(rv, 0, R.id.download_progress_layout));
             assertTrue(!shows(rv, 1, R.id.iv_cloud) && shows(rv, 1, R.id.download_progress_layout));
             assertTrue(shows(rv, 2, R.id.iv_cloud) && !shows(rv, 2, R.id.download_progress_layout));
+            // the quiet second-page request re-reads the stored percents: let it land first
+            OkHttpClient client = (OkHttpClient) JcsipRetrofit.get().callFactory();
+            assertTrue(idleUntil(() -> client.dispatcher().runningCallsCount() == 0, WAIT));
+            AppTestSupport.idle();
             // progress is applied only while DOWNLOADING
             for (String id : Arrays.asList("201", "302")) {
                 context.sendBroadcast(new Intent(context.getPackageName() + ".UPDATE_MAGAZINE_STATE_ACTION")
