@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -180,7 +181,7 @@ public class BuyMagazineFragment extends BillingDialogFragment.SimpleBillingDial
     super.onViewCreated(view, savedInstanceState);
     setupToolbar();
     // 1 = vertical orientation
-    recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, R.drawable.shape_divider));
+    recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, R.drawable.shape_divider));
     recyclerView.setHasFixedSize(true);
     recyclerView.setAdapter(mAdapter);
     updateFooterMessage();

@@ -12,6 +12,7 @@ import com.jaltetix.data.inapppurchase.RegInAppPurchase;
 import com.jaltetix.data.magazinedata.Magazine;
 import com.jaltetix.data.magazinedata.MagazineViewerActivityDto;
 import com.jaltetix.datastorage.SharedPreferenceUtils;
+import com.jaltetix.fragment.BuyMagazineFragment;
 import com.jaltetix.fragment.dialog.MessageDialogFragment;
 import com.jaltetix.fragment.settings.LoginFragment;
 import com.jaltetix.interfaces.DialogFragmentListener;
@@ -116,7 +117,7 @@ public class BuySingleIssueManager implements IabHelper.OnIabPurchaseFinishedLis
         if (result.isFailure()) {
             LogUtils.e("Aib: Error purchasing: " + result);
             FirebaseEventLoggerManager.logToFirebase("onIabPurchaseFinished()", "Error purchasing: " + "IabResult " + result);
-            if (result.getResponse() == 7) { // item already owned
+            if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) { // item already owned
                 onItemAlreadyOwned(info);
             }
             return;
@@ -241,7 +242,7 @@ public class BuySingleIssueManager implements IabHelper.OnIabPurchaseFinishedLis
                     .setUniqueTag(getClass().getCanonicalName())
                     .setOnPromptDialogListener(() -> {
                         Intent resultIntent = new Intent();
-                        resultIntent.putExtra("item_already_owned", 101);
+                        resultIntent.putExtra(BuyMagazineFragment.KEY_ITEM_ALREADY_OWNED, BuyMagazineFragment.KEY_ITEM_ALREADY_OWNED_VALUE);
                         if (activity instanceof OnActivityResultListener) {
                             ((OnActivityResultListener) activity).delegateOnActivityResult(Activity.RESULT_CANCELED, Activity.RESULT_OK, resultIntent);
                         }

@@ -46,6 +46,7 @@ import com.jaltetix.models.jcsip.SetMagazine;
 import com.jaltetix.utils.FragmentUtils;
 import com.jaltetix.utils.HttpValidator;
 import com.jaltetix.utils.LogUtils;
+import com.jaltetix.utils.MagazineUtils;
 import com.jaltetix.utils.NetworkUtils;
 import com.jaltetix.utils.metrics.DeviceMetricsUtils;
 import com.jaltetix.viewmodel.MagazineViewModel;
@@ -316,7 +317,7 @@ public class IssuesFragment extends AbstractIssuesFragment implements View.OnCli
     public boolean onDelegateActivityResult(int requestCode, int resultCode, Intent data) {
         // For either request code with a result intent, "magazineSet" hides subscribe and
         // "magazine" relabels read. Returning true marks the result as consumed.
-        if ((requestCode == 1313 || requestCode == 1414)
+        if ((requestCode == MagazineUtils.REQUEST_CODE_PAYMENT || requestCode == MagazineUtils.REQUEST_CODE_SUBSCRIPTION)
                 && data != null) {
             final String productType = data.getStringExtra("product_type");
             if (productType.equals("magazineSet"))

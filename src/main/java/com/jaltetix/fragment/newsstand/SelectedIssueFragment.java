@@ -198,7 +198,7 @@ public class SelectedIssueFragment extends Fragment implements View.OnClickListe
     public boolean onDelegateActivityResult(int requestCode, int resultCode, Intent data) {
         // Only these two request codes are handled, and only when data is present. Any
         // product_type then counts as handled, even one that changes no button.
-        if (requestCode == 1313 || requestCode == 1414) {
+        if (requestCode == MagazineUtils.REQUEST_CODE_PAYMENT || requestCode == MagazineUtils.REQUEST_CODE_SUBSCRIPTION) {
             if (data != null) {
                 String requestCode_productType = data.getStringExtra("product_type");
                 if (requestCode_productType.equals("magazineSet")) {

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.jaltetix.R;
+import com.jaltetix.asynctask.TwitterAuthenticateTask;
 import com.jaltetix.customview.CustomEditText;
 import com.jaltetix.customview.PasswordEditText;
 import com.jaltetix.customview.ProgressViewStub;
@@ -268,7 +269,7 @@ public class CreateAccountFragment extends DialogParentFragment implements View.
     @Override
     public boolean onDelegateActivityResult(int requestCode, int resultCode, Intent data) {
         accountLogin.fbOnActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3) {
+        if (requestCode == TwitterAuthenticateTask.REQUEST_CODE_TWITTER) {
             accountLogin.initControl(data);
             return true;
         }

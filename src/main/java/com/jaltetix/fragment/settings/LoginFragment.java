@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.jaltetix.JaltetixApplication;
 import com.jaltetix.R;
+import com.jaltetix.asynctask.TwitterAuthenticateTask;
 import com.jaltetix.customview.CustomEditText;
 import com.jaltetix.customview.PasswordEditText;
 import com.jaltetix.customview.ProgressViewStub;
@@ -189,7 +190,7 @@ public class LoginFragment extends DialogParentFragment implements View.OnClickL
         }
         accountLogin.fbOnActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 3) {
+        if (requestCode == TwitterAuthenticateTask.REQUEST_CODE_TWITTER) {
             accountLogin.initControl(data);
             return true;
         }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -55,7 +56,7 @@ public class NotificationSettingsFragment extends Fragment {
         mAdapter = new NotificationSettingsAdapter(getContext());
         recyclerView.setAdapter(mAdapter);
 
-        DividerItemDecoration itemDecorator = new DividerItemDecoration(getContext(), 1, R.drawable.shape_divider);
+        DividerItemDecoration itemDecorator = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, R.drawable.shape_divider);
         recyclerView.addItemDecoration(itemDecorator);
         recyclerView.setHasFixedSize(true);
 

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaltetix.R;
 import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.adapter.EndlessRecyclerViewScrollListener;
+import com.jaltetix.adapter.libraryadapter.MyLibraryAdapterHelper;
+import com.jaltetix.asynctask.TwitterAuthenticateTask;
 import com.jaltetix.contentLoader.ContentLoader;
 import com.jaltetix.data.magazinedata.Magazine;
 import com.jaltetix.data.magazinedata.magazinemobilefull.MagazineMobileFull;
@@ -356,7 +358,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
             MagazineStateEnum magazineState = LibraryManager.getInstance().getMagazineState(magazine.getId());
             switch (magazineState) {
                 case DOWNLOADED:
-                    magazine.setDownloadsPercent(100f);
+                    magazine.setDownloadsPercent(MyLibraryAdapterHelper.DOWNLOADED_PERCENT);
                     break;
                 case DOWNLOADING:
                     float downloadPercent = 0;
@@ -524,7 +526,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
         accountLogin.fbOnActivityResult(requestCode, resultCode, data);
         // Request code 3 is handled as the Twitter result. Codes 1 and 2 are used for the login
         // and create-account screens, and every result is offered to the Facebook callbacks first.
-        if (requestCode == 3) {
+        if (requestCode == TwitterAuthenticateTask.REQUEST_CODE_TWITTER) {
             accountLogin.initControl(data);//Twitter login init
             showProgress();
             return true;

@@ -60,22 +60,22 @@ public class GlideView extends RelativeLayout {
         mScaleType = ScaleType.FIT_END;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GlideView, defstyle, 0);
 
-        int resID = a.getResourceId(7, R.drawable.placeholder_large_s);
+        int resID = a.getResourceId(R.styleable.GlideView_placeholder, R.drawable.placeholder_large_s);
         Drawable placeholderDrawable = DrawableUtils.getDrawable(context, resID);
 
-        int width = a.getLayoutDimension(5, ViewGroup.LayoutParams.MATCH_PARENT);
-        int height = a.getLayoutDimension(4, ViewGroup.LayoutParams.MATCH_PARENT);
+        int width = a.getLayoutDimension(R.styleable.GlideView_imageWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+        int height = a.getLayoutDimension(R.styleable.GlideView_imageHeight, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Set image ScaleType
-        int index = a.getInt(8, -1);
+        int index = a.getInt(R.styleable.GlideView_scaleType, -1);
         if (index >= 0) {
             setScaleType(sScaleTypeArray[index]);
         }
 
-        boolean isAdjustBounds = a.getBoolean(0, true);
-        boolean isAlignBottom = a.getBoolean(1, false);
-        boolean isAlignTop = a.getBoolean(2, false);
-        boolean isFitX = a.getBoolean(3, false);
+        boolean isAdjustBounds = a.getBoolean(R.styleable.GlideView_adjustBounds, true);
+        boolean isAlignBottom = a.getBoolean(R.styleable.GlideView_alignBottom, false);
+        boolean isAlignTop = a.getBoolean(R.styleable.GlideView_alignTop, false);
+        boolean isFitX = a.getBoolean(R.styleable.GlideView_fitX, false);
 
         a.recycle();
 
