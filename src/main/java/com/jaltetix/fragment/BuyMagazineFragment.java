@@ -450,9 +450,9 @@ public class BuyMagazineFragment extends BillingDialogFragment.SimpleBillingDial
   private void setupSubscriptionDetails(List<String> productIds){
     // The cast holds because productIds is always the ArrayList built in
     // setupSubscriptionsViewItemsList.
-    Map<String, InAppProductData> productDetailsList = mBillingHelper.getProductDetailsList((ArrayList)productIds, getItemTypeByAppId());
-    if (productDetailsList != null && !productDetailsList.isEmpty()) {
-      Collection<InAppProductData> productDataCollection = productDetailsList.values();
+    Map<String, InAppProductData> productDetailsMap = mBillingHelper.getProductDetailsList((ArrayList)productIds, getItemTypeByAppId());
+    if (productDetailsMap != null && !productDetailsMap.isEmpty()) {
+      Collection<InAppProductData> productDataCollection = productDetailsMap.values();
       for (SubscriptionItem subscriptionItem : subscriptionItems) {
         String productId = subscriptionItem.getProductId();
         for (InAppProductData productData : productDataCollection) {

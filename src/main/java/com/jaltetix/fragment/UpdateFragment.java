@@ -52,8 +52,7 @@ public class UpdateFragment extends DialogParentFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_update_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_update_layout, container, false);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class YouWouldLikeFragment extends Fragment {
     private Unbinder mUnbinder;
 
     public static YouWouldLikeFragment newFragment() {
-        YouWouldLikeFragment fragment = new YouWouldLikeFragment();
-        return fragment;
+        return new YouWouldLikeFragment();
     }
 
     @Override

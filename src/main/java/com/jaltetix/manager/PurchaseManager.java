@@ -77,8 +77,8 @@ public class PurchaseManager {
 
         List<OrderData> orderData = OrderDataMapper.fromPurchasesGetRestoreData(data);
         // The body is JSON sent with a text/plain media type.
-        RequestBody getData = RequestBody.create(MediaType.parse("text/plain"), new Gson().toJson(orderData));
-        JCSIPApi.getJcsipEndpoints().restorePurchase(getData).enqueue(new Callback<RestorePurchase>() {
+        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), new Gson().toJson(orderData));
+        JCSIPApi.getJcsipEndpoints().restorePurchase(requestBody).enqueue(new Callback<RestorePurchase>() {
             @Override
             public void onResponse(Call<RestorePurchase> call, Response<RestorePurchase> response) {
                 // Only a response accepted by validateNoContentResponse shows the toast and
@@ -119,8 +119,8 @@ public class PurchaseManager {
         FirebaseEventLoggerManager.logToFirebase("sendRegInAppPurchaseRequest()", "RegInAppPurchaseRequest: " + data.toString());
 
         Gson gson = new Gson();
-        RequestBody getData = RequestBody.create(MediaType.parse("text/plain"), gson.toJson(data));
-        Call<Object> call = JCSIPApi.getJcsipEndpoints().registerInAppPurchases(getData);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), gson.toJson(data));
+        Call<Object> call = JCSIPApi.getJcsipEndpoints().registerInAppPurchases(requestBody);
 
         call.enqueue(new Callback<Object>() {
             @Override
@@ -148,8 +148,8 @@ public class PurchaseManager {
 
 
     private void sendCancelRequest(List<String> data) {
-        RequestBody getData = RequestBody.create(MediaType.parse("text/plain"), new Gson().toJson(data));
-        Call<Object> call = JCSIPApi.getJcsipEndpoints().cancelSubscription(getData);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), new Gson().toJson(data));
+        Call<Object> call = JCSIPApi.getJcsipEndpoints().cancelSubscription(requestBody);
 
         call.enqueue(new Callback<Object>() {
             @Override

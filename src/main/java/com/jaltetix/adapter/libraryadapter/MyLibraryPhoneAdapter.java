@@ -81,8 +81,7 @@ public final class MyLibraryPhoneAdapter extends RecyclerSwipeAdapter<MyLibraryP
         // height of a single line unless the text has line breaks.
         textView.measure(0, 0);
 
-        int height = textView.getMeasuredHeight();
-        return height;
+        return textView.getMeasuredHeight();
     }
 
     public void setOnItemClickListener(LibraryOnItemClickListener listener) {

@@ -49,9 +49,7 @@ public class SelectedIssueFragment extends Fragment implements View.OnClickListe
     private OnToolbarTitleListener onToolbarTitleListener;
 
     public static SelectedIssueFragment newFragment() {
-        SelectedIssueFragment fragment = new SelectedIssueFragment();
-
-        return fragment;
+        return new SelectedIssueFragment();
     }
 
     @Override
@@ -200,10 +198,10 @@ public class SelectedIssueFragment extends Fragment implements View.OnClickListe
         // product_type then counts as handled, even one that changes no button.
         if (requestCode == MagazineUtils.REQUEST_CODE_PAYMENT || requestCode == MagazineUtils.REQUEST_CODE_SUBSCRIPTION) {
             if (data != null) {
-                String requestCode_productType = data.getStringExtra("product_type");
-                if (requestCode_productType.equals("magazineSet")) {
+                String productType = data.getStringExtra("product_type");
+                if (productType.equals("magazineSet")) {
                     btnSubscribe.setVisibility(View.GONE);
-                } else if (requestCode_productType.equals("magazine")) {
+                } else if (productType.equals("magazine")) {
                     btnRead.setText(getResources().getString(R.string.read));
                 }
 

@@ -81,8 +81,7 @@ public class CreateAccountFragment extends DialogParentFragment implements View.
     protected TextInputLayout textInputRetype;
 
     public static CreateAccountFragment newFragment() {
-        CreateAccountFragment fragment = new CreateAccountFragment();
-        return fragment;
+        return new CreateAccountFragment();
     }
 
     @Override
@@ -300,7 +299,7 @@ public class CreateAccountFragment extends DialogParentFragment implements View.
     }
 
     @Override
-    public void onUserInfoComplete(String reason) {
+    public void onUserInfoComplete(String provider) {
         mProgressViewStub.hideProgress();
         // Direction 3 returns to the previous page and then completes the purchase. Any other
         // direction closes the dialog.

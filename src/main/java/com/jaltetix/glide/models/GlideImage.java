@@ -75,7 +75,7 @@ public class GlideImage {
         return blockIndex;
     }
 
-    public ActiveDataParent getmActiveData() {
+    public ActiveDataParent getActiveData() {
         return mActiveData;
     }
 }

@@ -584,7 +584,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
     }
 
     @Override
-    public void onUserInfoComplete(String info) {
+    public void onUserInfoComplete(String provider) {
         completeLoginProcess();
     }
 

@@ -140,8 +140,8 @@ public final class AccountLogin implements SocialJaltetixLoginListener {
         public void onResponse(Call<ResponseSubscriptions> call, Response<ResponseSubscriptions> response) {
             if (HttpValidator.validateResponse(response) && response.body().data != null) {
                 Set<String> setIDs = new HashSet<>();
-                List<Subscription> activeSubscriptions = response.body().data;
-                for (Subscription subscription : activeSubscriptions) {
+                List<Subscription> subscriptions = response.body().data;
+                for (Subscription subscription : subscriptions) {
                     // Only isExpired == 0 counts as active. Any other value is left out of the
                     // set.
                     if (isSubscriptionActive(subscription)) {
@@ -268,11 +268,11 @@ public final class AccountLogin implements SocialJaltetixLoginListener {
         return subscription.isExpired == 0;
     }
 
-    private void autoRenew(List<Subscription> activeSubscriptions) {
+    private void autoRenew(List<Subscription> subscriptions) {
         if (!this.autoRenewChecked) {
             PurchaseManager
                     .getInstance()
-                    .checkAutoRenew(JaltetixApplication.getContext(), activeSubscriptions);
+                    .checkAutoRenew(JaltetixApplication.getContext(), subscriptions);
             this.autoRenewChecked = true;
         }
     }

@@ -72,12 +72,12 @@ public class ResourceDownloadService {
      * close it, e.g. via closeStream. A non-2xx status throws with the HTTP message.
      */
     public InputStream downloadImgSynchronous(String url) throws Exception {
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         Request request = new Request.Builder()
                 .url(url)
                 .build();
         Response response = createHttpClient().newCall(request).execute();
-        LogUtils.d(getClass().getSimpleName(), "Download time: " + (System.currentTimeMillis() - l) + " ms");
+        LogUtils.d(getClass().getSimpleName(), "Download time: " + (System.currentTimeMillis() - startTime) + " ms");
         activeHttpClientCount.decrementAndGet();
         if (!response.isSuccessful()) {
             response.close();

@@ -43,7 +43,6 @@ public class AddHeadersInterceptor implements Interceptor {
                 .header(HEADER_APP_TYPE, HEADER_JALTETIX_ANDROID_APP)
                 .header(HEADER_APP_VERSION, appVersion);
         Request requestWithHeaders = requestBuilder.build();
-        Response response = chain.proceed(requestWithHeaders);
-        return response;
+        return chain.proceed(requestWithHeaders);
     }
 }
