@@ -122,7 +122,7 @@ public class IssuesFragment extends AbstractIssuesFragment implements View.OnCli
             // with ClassCastException.
             mDialogFragmentCallback = (DialogFragmentListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(context.toString() + " must implement DialogFragmentListener");
         }
     }
 
@@ -138,7 +138,7 @@ public class IssuesFragment extends AbstractIssuesFragment implements View.OnCli
         Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey(KEY_MAGAZINE))
-                setSelectedMagazine((Magazine) args.getParcelable(KEY_MAGAZINE));
+                setSelectedMagazine(args.getParcelable(KEY_MAGAZINE));
             mSetId = args.getString(KEY_SET_ID, null);
         }
         // Registered here and unregistered in onDestroy. Any FILTER_UPDATE_ID_SET broadcast only
